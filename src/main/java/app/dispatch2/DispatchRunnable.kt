@@ -1,0 +1,622 @@
+package app.dispatch2
+
+import android.app.job.JobParameters
+import android.content.Intent
+import android.graphics.Typeface
+import android.net.Uri
+import android.util.Log
+import androidx.fragment.app.j0_2
+import androidx.fragment.app.m_2
+import androidx.fragment.app.n0_2
+import app.analytics.EventMessage
+import app.backnav.ActivityHost
+import app.backnav.BackDispatcher
+import app.channel.ChannelHandler
+import app.channel.ServiceBridge
+import app.collect.RecordBuilder
+import app.collect.RecordFactory
+import app.connection.ConnectionHandle
+import app.crash.CrashHandler
+import app.crash.CrashReporter
+import app.dispatch.EventDispatcher
+import app.dispatch3.PropertyWriter
+import app.dispatch3.StringTruncator
+import app.event.ErrorEvent
+import app.event.RangeResponse
+import app.event.RtspPair
+import app.executor.ExecutorHolder
+import app.font.FontLoader
+import app.guard.ExecutionGuard
+import app.holder.PipelineState
+import app.jobs.JobQueue
+import app.jobs.JobQueueHolder
+import app.keys.KeyStore
+import app.media.MediaChannel
+import app.model.MediaSessionInfo
+import app.model.RtspParseException
+import app.model.StorageEntry
+import app.pipeline.PipelineEngine
+import app.pipeline.PipelineHolder
+import app.pipeline.ResponseError
+import app.pipeline.TrackRequest
+import app.playback.PlaybackEvent
+import app.player.PlayerCommand
+import app.player.PlayerHolder
+import app.player.SurfaceLock
+import app.plugin.bridge.HeaderBuilder
+import app.priority.Priority
+import app.processor.ProcessorHolder
+import app.registry.EventRegistry
+import app.result.ResultCode
+import app.rtsp.OutputChannel
+import app.rtsp.PendingRequest
+import app.rtsp.RangeValue
+import app.rtsp.RtpInfoParser
+import app.rtsp.RtspClient
+import app.rtsp.RtspHeaders
+import app.rtsp.RtspProtocol
+import app.rtsp.RtspResponse
+import app.rtsp.SdpParser
+import app.rtsp.UnsupportedTransportError
+import app.share.ShareAction
+import app.share.TokenStore
+import app.source.SourceInfo
+import app.source.SourceLoader
+import app.strictmode.FragmentViolation
+import app.support.BodyDecoder
+import app.task.TaskCompletion
+import app.tracking.TrackSession
+import app.util.NumberUtils
+import app.util.Preconditions
+import app.util.ValueConsumer
+import app.worker.WorkerTask
+import co.ab180.airbridge.common.AirbridgeTrackingLink
+import co.ab180.airbridge.flutter.architecture.MethodStreamCallback
+import co.ab180.airbridge.flutter.module.PlacementInteractor
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.firebase.messaging.FirebaseMessaging
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
+import io.flutter.plugins.firebase.crashlytics.FlutterError
+import java.util.ArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicMarkableReference
+
+/**
+ * Runs one of many unrelated actions, chosen by opcode. receiver and payload are cast to the types
+ * that opcode expects, so a mismatched pair fails with ClassCastException only when run() is
+ * called. Any opcode outside 0..28 falls to the last branch, which expects an EventDispatcher and
+ * an ErrorEvent.
+ */
+class DispatchRunnable(
+    val opcode: Int,
+    val receiver: Any?,
+    val payload: Any?,
+) : Runnable {
+
+    // The third argument is accepted but not stored.
+    constructor(receiver: Any?, payload: Any?, extra: Any?, opcode: Int) : this(opcode, receiver, payload)
+
+    override fun run() {
+        when (opcode) {
+            0 -> PlacementInteractor.d(receiver as MethodStreamCallback, payload as AirbridgeTrackingLink)
+            1 -> {
+                val pipelineEngine = receiver as PipelineHolder
+                val state = pipelineEngine.state
+                val engine = state.target as PipelineEngine
+                val prefetchRequest = payload as TrackRequest
+                // A session must already exist for the request's URL; a missing entry fails the
+                // cast.
+                val liveJob = engine.tracker.sessions.get(prefetchRequest.url) as TrackSession
+                liveJob.reload(true)
+            }
+            2 -> {
+                val removedPrefetch = receiver as TrackSession
+                // The pending flag is cleared before load() starts.
+                removedPrefetch.pending = false
+                val thumbnailEngine = payload as Uri
+                removedPrefetch.load(thumbnailEngine)
+            }
+            3 -> {
+                val crashReporter = receiver as CrashReporter
+                val runtimeException = payload as String
+                crashReporter.putFlag(runtimeException, false)
+            }
+            4 -> {
+                val crashHandler = receiver as CrashHandler
+                val crashlytics = crashHandler.reporter
+                val rtspPair = crashHandler.counters
+                // Both counters are written as decimal strings before the error is recorded. A
+                // null settingsProvider therefore still leaves the keys written; only the
+                // recordError call is skipped.
+                crashlytics.writeKey("com.crashlytics.on-demand.recorded-exceptions", (rtspPair.first as AtomicInteger).get().toString())
+                crashHandler.reporter.writeKey("com.crashlytics.on-demand.dropped-exceptions", (rtspPair.second as AtomicInteger).get().toString())
+                val crashReporter = crashHandler.reporter
+                val currentThread = Thread.currentThread()
+                val thumbnailPolicy = crashReporter.settingsProvider
+                if (thumbnailPolicy == null) {
+                    Log.w("FirebaseCrashlytics", "settingsProvider not set", null)
+                } else {
+                    crashReporter.recordError(thumbnailPolicy, currentThread, payload as FlutterError, true)
+                }
+            }
+            5 -> {
+                val crashHandler = receiver as CrashHandler
+                val prefetchRequest = payload as String
+                val crashlytics = crashHandler.reporter.metadata
+                crashlytics.javaClass
+                val rtspPair = StringTruncator.truncate(1024, prefetchRequest)
+                val truncator = crashlytics.valueRef as AtomicMarkableReference<String?>
+                // The truncated value is compared and stored under the reference's own lock. An
+                // unchanged value returns from run() before the background task is submitted, so
+                // repeated identical writes queue no work. Because the comparison happens after
+                // truncation to 1024 characters, two strings that differ only past that point
+                // count as equal.
+                synchronized(truncator) {
+                    val reference = truncator.reference
+                    val expectedReference = rtspPair == reference
+                    if (expectedReference) {
+                        return
+                    }
+                    // The mark is set to true together with the new value, so a changed value is
+                    // always both stored and marked.
+                    truncator.set(rtspPair, true)
+                }
+                (crashlytics.executors as ExecutorHolder).worker.submit(BackgroundTaskRunnable(crashlytics, 5))
+            }
+            6 -> {
+                val fontLoader = receiver as FontLoader
+                val typeface = payload as Typeface
+                fontLoader.onFontLoaded(typeface)
+            }
+            7 -> {
+                val keyStore = receiver as KeyStore
+                val list = payload as List<*>
+                (keyStore.writer as PropertyWriter).writeEntries(keyStore.name as String, list)
+            }
+            8 -> {
+                val crashReporterEffects = receiver as String
+                val cameraCharacteristics = payload as TaskCompletion
+                val storageCleanupState = EventRegistry.instances
+                try {
+                    val conn = ConnectionHandle.forName(crashReporterEffects)
+                    try {
+                        conn.delete()
+                    } catch (e: IllegalStateException) {
+                    }
+                    // An IllegalStateException from delete() is ignored, so the task still
+                    // completes with null. Any other exception, including one from forName,
+                    // completes it exceptionally.
+                    cameraCharacteristics.setResult(null)
+                } catch (e: Exception) {
+                    cameraCharacteristics.setException(e)
+                }
+            }
+            9 -> {
+                val connectionHandle = receiver as ConnectionHandle
+                val cameraCharacteristics = payload as TaskCompletion
+                FlutterFirebasePluginRegistry.b(connectionHandle, cameraCharacteristics)
+            }
+            10 -> {
+                val channelHandler = receiver as ChannelHandler
+                val byteTransport = payload as RecordFactory
+                val client = channelHandler.target as RtspClient
+                client.javaClass
+                val rtspProtocol = RtspProtocol.REQUEST_LINE_PATTERN
+                val transport = byteTransport.get(0) as CharSequence
+                val requestMatcher = RtspProtocol.STATUS_LINE_PATTERN.matcher(transport)
+                if (requestMatcher.matches()) {
+                    // A status line: the server answers one of the pending requests.
+                    val transport2 = byteTransport.get(0) as CharSequence
+                    val responseMatcher = RtspProtocol.STATUS_LINE_PATTERN.matcher(transport2)
+                    Preconditions.checkArgument(responseMatcher.matches())
+                    val statusCode = responseMatcher.group(1)!!.toInt()
+                    // The message is a list of lines: the start line at index 0, then header
+                    // lines, then one empty line, then the body. For ["RTSP/1.0 200 OK", "CSeq:
+                    // 3", "", "v=0"], indexOf("") is 2, the headers are sublist(1, 2) and the body
+                    // is sublist(3, 4). A message with no blank line gives -1 and fails the check.
+                    val sendRequest = byteTransport.indexOf("")
+                    Preconditions.checkArgument(sendRequest > 0)
+                    val headerLines = byteTransport.subList(1, sendRequest)
+                    val builder = HeaderBuilder(8)
+                    builder.addAll(headerLines)
+                    val headers = RtspHeaders(builder)
+                    val byteOutputStream = BodyDecoder(RtspProtocol.LINE_BREAK, 1)
+                    val body = byteTransport.subList(sendRequest + 1, byteTransport.size)
+                    val decoded = byteOutputStream.join(body)
+                    val response = RtspResponse(statusCode, headers, decoded)
+                    val responseHeaders = response.first as RtspHeaders
+                    val cSeq = responseHeaders.headerValue("CSeq")
+                    Preconditions.checkNotNull(cSeq)
+                    val seq = cSeq.toInt()
+                    // A response whose CSeq matches no pending request is dropped without any
+                    // callback.
+                    val target = RtspClient.pendingRequests(client).get(seq) as PendingRequest?
+                    if (target != null) {
+                        // The request is removed before it is handled, so a second response
+                        // carrying the same CSeq finds nothing and is ignored.
+                        RtspClient.pendingRequests(client).remove(seq)
+                        val statusCode = response.number
+                        val method = target.method
+                        try {
+                            when (statusCode) {
+                                200 -> when (method) {
+                                    // For these methods a 200 needs no further handling.
+                                    1, 3, 7, 8, 9, 11, 12 -> return
+                                    2 -> {
+                                        val sdp2 = RtspPair(responseHeaders, SdpParser.parse(response.second as String))
+                                        channelHandler.onDescribeResponse(sdp2)
+                                    }
+                                    4 -> {
+                                        val advertisedMethodsToken = responseHeaders.headerValue("Public")
+                                        val advertisedMethodsToken2 = RtspProtocol.parsePublicMethods(advertisedMethodsToken)
+                                        val advertisedMethods = HeaderBuilder(advertisedMethodsToken2)
+                                        channelHandler.onOptionsResponse(advertisedMethods)
+                                    }
+                                    5 -> channelHandler.onPauseResponse()
+                                    6 -> {
+                                        val range = responseHeaders.headerValue("Range")
+                                        val rangeValue = if (range == null) RangeValue.DEFAULT_RANGE else RangeValue.parse(range)
+                                        // A malformed RTP-Info header does not fail the PLAY
+                                        // response; it is replaced by an empty list, the same as
+                                        // an absent header.
+                                        val presTime = try {
+                                            val rtpInfo = responseHeaders.headerValue("RTP-Info")
+                                            if (rtpInfo == null) {
+                                                RecordFactory.empty()
+                                            } else {
+                                                RtpInfoParser.parse(RtspClient.sessionUri(client), rtpInfo)
+                                            }
+                                        } catch (e: RtspParseException) {
+                                            RecordFactory.empty()
+                                        }
+                                        val rangeResponse = RangeResponse(rangeValue, presTime)
+                                        channelHandler.onPlayResponse(rangeResponse)
+                                    }
+                                    10 -> {
+                                        val session = responseHeaders.headerValue("Session")
+                                        val transport = responseHeaders.headerValue("Transport")
+                                        // SETUP must carry both Session and Transport. If either
+                                        // is missing, the RtspParseException is caught below and
+                                        // reported through dispatchError.
+                                        if (session == null || transport == null) {
+                                            throw RtspParseException.create("Missing mandatory session or transport header", null)
+                                        }
+                                        val sessionPair = RtspProtocol.parseSessionHeader(session)
+                                        val rtpPair2 = PipelineState(sessionPair, 9)
+                                        channelHandler.onSetupResponse(rtpPair2)
+                                    }
+                                    else -> throw IllegalStateException()
+                                }
+                                // Credentials are retried at most once, and only when the URI held
+                                // user info. A second 401, or a 401 without user info, is reported
+                                // as an error.
+                                401 -> {
+                                    val uri = client.userInfo
+                                    if (uri != null) {
+                                        val expectOption = client.authRetried
+                                        if (!expectOption) {
+                                            responseHeaders.javaClass
+                                            val headerName = RtspHeaders.normalizeName("WWW-Authenticate")
+                                            val attr = responseHeaders.entries.valuesFor(headerName)
+                                            if (attr.isEmpty()) {
+                                                throw RtspParseException.create("Missing WWW-Authenticate header in a 401 response.", null)
+                                            }
+                                            // Every WWW-Authenticate value is parsed in turn. The
+                                            // first one with scheme 2 wins; if none has it, the
+                                            // last value parsed stays in authInfo.
+                                            for (i in 0 until attr.size) {
+                                                client.authInfo = RtspProtocol.parseAuthenticateHeader(attr.get(i) as String)
+                                                if (client.authInfo.scheme == 2) {
+                                                    break
+                                                }
+                                            }
+                                            val tasks = RtspClient.messageSender(client)
+                                            tasks.retryLastRequest()
+                                            // Set after the retry is sent, so the next 401 for
+                                            // this client skips this branch.
+                                            client.authRetried = true
+                                            return
+                                        }
+                                    }
+                                    RtspClient.dispatchError(client, ResponseError(RtspProtocol.methodName(method) + " " + statusCode))
+                                }
+                                461 -> {
+                                    val unsupportedTokenS = RtspProtocol.methodName(method) + " " + statusCode
+                                    // The original request must have carried a Transport header. A
+                                    // SETUP (method 10) whose transport does not mention TCP gets
+                                    // the distinct UnsupportedTransportError type; every other
+                                    // case gets ResponseError.
+                                    val transportTokenS = target.headers.headerValue("Transport")
+                                    Preconditions.checkNotNull(transportTokenS)
+                                    RtspClient.dispatchError(
+                                        client,
+                                        if (method == 10 && !transportTokenS.contains("TCP")) UnsupportedTransportError(unsupportedTokenS) else ResponseError(unsupportedTokenS)
+                                    )
+                                }
+                                301, 302 -> {
+                                    // State -1 is left as it is; any other state goes back to 0
+                                    // before following the redirect.
+                                    if (client.state != -1) {
+                                        client.state = 0
+                                    }
+                                    val trackUri = responseHeaders.headerValue("Location")
+                                    if (trackUri == null) {
+                                        val handlerExecutor = client.sessionListener
+                                        handlerExecutor.onSessionFailed("Redirection without new location.", null)
+                                        return
+                                    }
+                                    val uriOrNull = Uri.parse(trackUri)
+                                    // The new URI is split into a URI without user info and the
+                                    // user info itself, then OPTIONS is sent again to the new
+                                    // location.
+                                    client.uri = RtspProtocol.removeUserInfo(uriOrNull)
+                                    client.userInfo = RtspProtocol.parseUserInfo(uriOrNull)
+                                    RtspClient.messageSender(client).sendOptions(RtspClient.sessionUri(client), client.sessionId)
+                                }
+                                else -> {
+                                    RtspClient.dispatchError(client, ResponseError(RtspProtocol.methodName(method) + " " + statusCode))
+                                }
+                            }
+                        } catch (e: RtspParseException) {
+                            // Parse failures become a ResponseError on the client instead of being
+                            // thrown from run().
+                            RtspClient.dispatchError(client, ResponseError(e))
+                        } catch (e: IllegalArgumentException) {
+                            RtspClient.dispatchError(client, ResponseError(e))
+                        }
+                    }
+                } else {
+                    // A request from the server; it is answered with 405.
+                    val transport2 = byteTransport.get(0) as CharSequence
+                    val requestMatcher = RtspProtocol.REQUEST_LINE_PATTERN.matcher(transport2)
+                    Preconditions.checkArgument(requestMatcher.matches())
+                    val optOption = requestMatcher.group(1)!!
+                    // The results are discarded. These calls only check the method, URI and body,
+                    // and they throw if any of them is malformed.
+                    RtspProtocol.parseMethod(optOption)
+                    val identifier = requestMatcher.group(2)!!
+                    Uri.parse(identifier)
+                    val sendRequest = byteTransport.indexOf("")
+                    Preconditions.checkArgument(sendRequest > 0)
+                    val headerLines = byteTransport.subList(1, sendRequest)
+                    val builder = HeaderBuilder(8)
+                    builder.addAll(headerLines)
+                    val headers = builder.build()
+                    val byteOutputStream = BodyDecoder(RtspProtocol.LINE_BREAK, 1)
+                    byteOutputStream.join(byteTransport.subList(sendRequest + 1, byteTransport.size))
+                    val cSeq = headers.headerValue("CSeq")
+                    // The server's CSeq must be present; it is echoed in the 405 reply.
+                    val requestId = cSeq!!.toInt()
+                    val localPort = client.sequenceState
+                    val queueListener = localPort.second as RtspClient
+                    val errorState = HeaderBuilder(queueListener.userAgent, queueListener.sessionId, requestId).build()
+                    val response = RtspResponse(405, errorState, "")
+                    val responseHeaders = response.first as RtspHeaders
+                    Preconditions.checkArgument(responseHeaders.headerValue("CSeq") != null)
+                    val deviceToken = RecordBuilder()
+                    // Codes without a label throw IllegalArgumentException. Here the response is
+                    // always 405.
+                    val statusLabel = when (response.number) {
+                        200 -> "OK"
+                        301 -> "Move Permanently"
+                        302 -> "Move Temporarily"
+                        400 -> "Bad Request"
+                        401 -> "Unauthorized"
+                        404 -> "Not Found"
+                        405 -> "Method Not Allowed"
+                        454 -> "Session Not Found"
+                        455 -> "Method Not Valid In This State"
+                        456 -> "Header Field Not Valid"
+                        457 -> "Invalid Range"
+                        461 -> "Unsupported Transport"
+                        500 -> "Internal Server Error"
+                        505 -> "RTSP Version Not Supported"
+                        else -> throw IllegalArgumentException()
+                    }
+                    // Gives "RTSP/1.0 405 Method Not Allowed". Header lines follow as "name:
+                    // value", one per value, then an empty line, then the body, which is empty
+                    // here.
+                    val statusLineSuffix = NumberUtils.format("%s %s %s", "RTSP/1.0", response.number, statusLabel)
+                    deviceToken.add(statusLineSuffix)
+                    val headerIterator = responseHeaders.asMap()
+                    val headerIteratorNext = headerIterator.keys().iterate()
+                    while (headerIteratorNext.hasNext()) {
+                        val headerName = headerIteratorNext.next() as String
+                        val keys = headerIterator.valuesFor(headerName)
+                        for (i in 0 until keys.size) {
+                            deviceToken.add(NumberUtils.format("%s: %s", headerName, keys.get(i)))
+                        }
+                    }
+                    deviceToken.add("")
+                    deviceToken.add(response.second as String)
+                    val outputBuffer = deviceToken.build()
+                    queueListener.sender.send(outputBuffer)
+                    // Keeps the local sequence counter above any CSeq the server has used. A
+                    // counter of 5 and a server CSeq of 9 give 10; a counter of 12 stays 12.
+                    localPort.number = Math.max(localPort.number, requestId + 1)
+                }
+            }
+            11 -> {
+                val handlerExecutor = receiver as OutputChannel
+                val byteList = payload as ByteArray
+                handlerExecutor.javaClass
+                // A failed write is absorbed here and never leaves run().
+                try {
+                    handlerExecutor.output.write(byteList)
+                } catch (e: Exception) {
+                    val completion = handlerExecutor.owner
+                    if (!completion.closed) {
+                        completion.handler
+                    }
+                }
+            }
+            12 -> {
+                val mediaChannel = receiver as MediaChannel
+                val notnullSourcePath = payload as TaskCompletion
+                try {
+                    mediaChannel.shutdown()
+                    notnullSourcePath.setResult(null)
+                } catch (e: Exception) {
+                    notnullSourcePath.setException(e)
+                }
+            }
+            13 -> {
+                val sink = receiver as EventChannel.EventSink
+                val successValue = payload as ArrayList<*>
+                // The payload must be an ArrayList; it is passed to the sink as a single success
+                // event.
+                sink.success(successValue)
+            }
+            14 -> {
+                val result = payload as TaskCompletion
+                val minSdk = receiver as ProcessorHolder
+                minSdk.javaClass
+                try {
+                    val resultCode = ResultCode(4)
+                    result.setResult(resultCode)
+                } catch (e: Exception) {
+                    result.setException(e)
+                }
+            }
+            15 -> {
+                val processor = receiver as WorkerTask
+                processor.javaClass
+                val latch = payload as CountDownLatch
+                try {
+                    val scheduler = processor.scheduler
+                    val priority = Priority.HIGHEST
+                    val queue = scheduler.context as JobQueue
+                    // Any Exception from building or uploading the ticket is dropped. The latch is
+                    // counted down afterwards either way, so a thread waiting on it is released
+                    // after such a failure.
+                    val ticket = queue.withPriority(priority)
+                    JobQueueHolder.getInstance().uploader.upload(ticket, 1)
+                } catch (e: Exception) {
+                    // ignore
+                }
+                latch.countDown()
+            }
+            16 -> {
+                val asyncState = receiver as ValueConsumer
+                val aVal = payload
+                asyncState.accept(aVal)
+            }
+            17 -> {
+                val playerCore = receiver as SourceLoader
+                val playerEvent = payload as PlaybackEvent
+                playerCore.onPlaybackEvent(playerEvent)
+            }
+            18 -> {
+                val channelHandler = receiver as ChannelHandler
+                channelHandler.javaClass
+                val playerCore = NumberUtils.SDK_LEVEL
+                val playerCore2 = (channelHandler.target as PlayerHolder).player
+                val pollerHandle = payload as MediaSessionInfo
+                playerCore2.sessionInfo = pollerHandle
+                val playerCommand = PlayerCommand(pollerHandle)
+                playerCore2.listeners.sendEvent(25, playerCommand)
+            }
+            19 -> {
+                val channelHandler = receiver as ChannelHandler
+                channelHandler.javaClass
+                NumberUtils.SDK_LEVEL
+                val playerHolder = channelHandler.target as PlayerHolder
+                val fileSize = payload as StorageEntry
+                val playerCore = playerHolder.player
+                playerCore.storageEntry = fileSize
+                val loader = playerCore.eventLoop
+                val message = loader.currentTicket()
+                val eventLoopMessage = EventMessage(2)
+                loader.post(message, 1017, eventLoopMessage)
+            }
+            20 -> {
+                val taskDispatcher = receiver as ChannelHandler
+                val state = payload as SurfaceLock
+                taskDispatcher.javaClass
+                // The empty block only waits until no other thread holds the SurfaceLock, then
+                // carries on.
+                synchronized(state) {}
+                val playerHolder = taskDispatcher.target as PlayerHolder
+                NumberUtils.SDK_LEVEL
+                val playerCore2 = playerHolder.player
+                val loader = playerCore2.eventLoop
+                val embeddingCache = loader.queue.current as SourceInfo
+                val playerEvent = loader.ticketFor(embeddingCache)
+                val message = ShareAction(playerEvent, state, 19)
+                // The lock object travels with the posted message, and storageEntry is cleared
+                // only after the post.
+                loader.post(playerEvent, 1020, message)
+                playerCore2.storageEntry = null
+            }
+            21 -> {
+                val handler: n0_2 = receiver as m_2
+                val event = payload as j0_2
+                handler.a(event)
+            }
+            22 -> {
+                val token = receiver as ServiceBridge
+                val body = payload as Intent
+                token.handleIntent(body)
+            }
+            23 -> {
+                val completion = payload as TaskCompletion
+                val dataTransportServiceClient = FirebaseMessaging.k
+                val messaging = receiver as FirebaseMessaging
+                try {
+                    // Any failure fetching the token completes the task exceptionally; it is never
+                    // thrown from run().
+                    val token = messaging.a()
+                    completion.setResult(token)
+                } catch (e: Exception) {
+                    completion.setException(e)
+                }
+            }
+            24 -> {
+                val result = payload as TaskCompletion
+                val tokenStore = receiver as TokenStore
+                try {
+                    result.setResult(tokenStore.fetchToken())
+                } catch (e: Exception) {
+                    result.setException(e)
+                }
+            }
+            25 -> {
+                // Registers the dispatcher with the host's back-invocation observer.
+                val optInvoker = receiver as ActivityHost
+                val db = payload as BackDispatcher
+                ActivityHost.`_access$addObserverForBackInvoker`(optInvoker, db)
+            }
+            26 -> {
+                val jobParametersInfo = JobInfoSchedulerService.a
+                val service = receiver as JobInfoSchedulerService
+                val jobHandle = payload as JobParameters
+                val needsReschedule = false
+                // false tells the scheduler the job is done and should not be rescheduled.
+                service.jobFinished(jobHandle, needsReschedule)
+            }
+            27 -> {
+                val throwable = payload as FragmentViolation
+                // The violation is logged with the receiver's name and then rethrown, so run()
+                // always ends by throwing it.
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + (receiver as String), throwable)
+                throw throwable
+            }
+            28 -> {
+                val callback = payload as Runnable
+                val unpackInfo = receiver as ExecutionGuard
+                unpackInfo.javaClass
+                try {
+                    callback.run()
+                } finally {
+                    unpackInfo.release()
+                }
+            }
+            else -> {
+                val event = payload as ErrorEvent
+                (receiver as EventDispatcher).dispatch(event, false)
+            }
+        }
+    }
+}
