@@ -178,12 +178,12 @@ class CallbackAdapter(
         when (kind) {
             0, 1, 3, 4, 6, 7, 8, 9 -> {
                 val callback = extra as CompletionCallback
-                (payload as AnalyticsPlugin).handleTaskResult(task, callback)
+                (payload as AnalyticsPlugin).handleVoidTask(task, callback)
             }
 
             2, 5 -> {
                 val callback = extra as CompletionCallback
-                (payload as AnalyticsPlugin).handleVoidTask(task, callback)
+                (payload as AnalyticsPlugin).handleTaskResult(task, callback)
             }
 
             // These kinds report success with Unit and discard the task's result.
@@ -281,7 +281,7 @@ class CallbackAdapter(
                 manager.productDetailsCache.put(productDetails.productId, productDetails)
             }
         }
-        val resultMessage = BillingResultMapper.toResultMessage(result)
+        val resultMessage = BillingResultMapper.fromBillingResult(result)
         val productList: List<ProductDetailsInfo>?
         if (productDetailsList == null) {
             // A null list becomes an empty list, so the reply always carries a non-null
@@ -431,7 +431,7 @@ class CallbackAdapter(
         // The response is inserted at index 0, shifting any values already queued, and the whole
         // list is sent as one reply.
         val pending = extra as WrappedReply
-        val values = pending.values
+        val values = pending.wrapped
         values.add(0, response)
         pending.reply.reply(values)
     }

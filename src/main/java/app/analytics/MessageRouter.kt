@@ -2,6 +2,8 @@ package app.analytics
 
 import app.dispatch3.BackgroundTask
 
+import billing.ChannelError
+
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 
@@ -114,7 +116,7 @@ class MessageRouter(
                 val r = ReplyCallback(reply, 4)
                 val fs = TaskSource()
                 FlutterFirebasePlugin.cachedThreadPool.execute(
-                    FlagTask(x, b, fs, 0)
+                    NotificationTask(x, b, fs, 0)
                 )
                 val s = fs.task
                 s.onComplete(CallbackAdapter(1, x, r))

@@ -53,7 +53,7 @@ class NotificationTask(
                         val editor: SharedPreferences.Editor = b_2.i(context).edit()
                         editor.putBoolean("proxy_notification_initialized", true)
                         editor.apply()
-                        val notificationManager = context.getSystemService(NotificationManager::class.java)
+                        val notificationManager = context.getSystemService(NotificationManager::class.java)!!
                         // When the flag is false, only a delegate set to com.google.android.gms is
                         // cleared; any other delegate is left as it is.
                         if (this.extra) {

@@ -37,7 +37,7 @@ class ArgumentMapper(val kind: Int) : Function1<Any?, Any?>{
                     Pair((p1).getQueryParameter("error"), (p1).getQueryParameter("error_description"))
                 }
             }
-            else -> (p1 as Uri).encodedQuery?.p("error") == true
+            else -> (p1 as Uri).encodedQuery?.contains("error") == true
         }
     }
 

@@ -22,7 +22,7 @@ import app.codec.CodecCallback
 import app.deferred.DeferredAction
 import app.dispatch3.CacheEntry
 import app.dispatch3.CacheHolder
-import app.dispatch3.Dispatcher
+import app.dispatch3.MetadataWriter
 import app.emoji.FontRequestConfig
 import app.executors.TaskExecutor
 import app.flutterinit.LoaderTask
@@ -170,7 +170,7 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                 }
                 // The write happens outside the lock and only when a mark was cleared.
                 if (changed) {
-                    (call.dispatcher as Dispatcher).writeValue(call.sessionId as String?, value)
+                    (call.dispatcher as MetadataWriter).writeValue(call.sessionId as String?, value)
                 }
             }
             6 -> deliverMapResult()
@@ -227,7 +227,7 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                     "Service took too long to process intent: " + task.intent.action + " finishing."
                 )
                 // Completes with null only after the timeout has been logged.
-                task.completion.complete(null)
+                task.completion.trySetResult(null)
             }
             19 -> {
                 val reporter = target as DrawnReporter
@@ -434,7 +434,7 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
         // Nothing is written when the entry was not marked.
         if (snapshot != null) {
             val owner = holder.owner as PendingCall
-            (owner.dispatcher as Dispatcher).writeMap(owner.sessionId as String?, snapshot, holder.isInternal)
+            (owner.dispatcher as MetadataWriter).writeMap(owner.sessionId as String?, snapshot, holder.isInternal)
         }
     }
 }

@@ -10,7 +10,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import kotlin.coroutines.CombinedContext;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
@@ -85,9 +84,9 @@ public final class CoroutineContextOperator implements Function2 {
             case 8:
                 String str = (String) obj;
                 CoroutineContext.Element element7 = (CoroutineContext.Element) obj2;
-                return CombinedContext.b(str, element7);
+                return str.isEmpty() ? element7.toString() : str + ", " + element7;
             default:
-                return CoroutineContext.DefaultImpls.a((CoroutineContext) obj, (CoroutineContext.Element) obj2);
+                return ((CoroutineContext) obj).plus((CoroutineContext.Element) obj2);
         }
     }
 }

@@ -40,7 +40,7 @@ class DeferredInvoker(val target: Any?, val kind: Int) : Function0<Any?> {
             target.startActivity(launchIntent)
             Unit
         }
-        4 -> AbstractLongTimeSource.a(target as AbstractLongTimeSource)
+        4 -> AbstractLongTimeSource::class.java.getDeclaredMethod("read").apply { isAccessible = true }.invoke(target as AbstractLongTimeSource)
         5 -> UUID.randomUUID().toString()
         else -> MethodStreamCallback.b(target as MethodStreamCallback)
     }

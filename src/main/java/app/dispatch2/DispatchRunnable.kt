@@ -13,13 +13,12 @@ import app.backnav.ActivityHost
 import app.backnav.BackDispatcher
 import app.channel.ChannelHandler
 import app.channel.ServiceBridge
-import app.collect.RecordBuilder
-import app.collect.RecordFactory
-import app.connection.ConnectionHandle
+import collect.RecordBuilder
+import collect.RecordSeries as RecordFactory
 import app.crash.CrashHandler
 import app.crash.CrashReporter
 import app.dispatch.EventDispatcher
-import app.dispatch3.PropertyWriter
+import app.dispatch3.MetadataWriter
 import app.dispatch3.StringTruncator
 import app.event.ErrorEvent
 import app.event.RangeResponse
@@ -30,11 +29,10 @@ import app.guard.ExecutionGuard
 import app.holder.PipelineState
 import app.jobs.JobQueue
 import app.jobs.JobQueueHolder
-import app.keys.KeyStore
 import app.media.MediaChannel
 import app.model.MediaSessionInfo
 import app.model.RtspParseException
-import app.model.StorageEntry
+import app.pending.PendingCall
 import app.pipeline.PipelineEngine
 import app.pipeline.PipelineHolder
 import app.pipeline.ResponseError
@@ -46,7 +44,6 @@ import app.player.SurfaceLock
 import app.plugin.bridge.HeaderBuilder
 import app.priority.Priority
 import app.processor.ProcessorHolder
-import app.registry.EventRegistry
 import app.result.ResultCode
 import app.rtsp.OutputChannel
 import app.rtsp.PendingRequest
@@ -64,17 +61,16 @@ import app.source.SourceInfo
 import app.source.SourceLoader
 import app.strictmode.FragmentViolation
 import app.support.BodyDecoder
-import app.task.TaskCompletion
 import app.tracking.TrackSession
-import app.util.NumberUtils
 import app.util.Preconditions
-import app.util.ValueConsumer
 import app.worker.WorkerTask
 import co.ab180.airbridge.common.AirbridgeTrackingLink
 import co.ab180.airbridge.flutter.architecture.MethodStreamCallback
 import co.ab180.airbridge.flutter.module.PlacementInteractor
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.messaging.FirebaseMessaging
+import firebaseapp.AppHandle as ConnectionHandle
+import format.StorageEntry
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import io.flutter.plugins.firebase.crashlytics.FlutterError
@@ -82,6 +78,10 @@ import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicMarkableReference
+import registry.EventRegistry
+import tasks.TaskSource as TaskCompletion
+import util.ListenerCall as ValueConsumer
+import util.NumberUtils
 
 /**
  * Runs one of many unrelated actions, chosen by opcode. receiver and payload are cast to the types
@@ -147,7 +147,7 @@ class DispatchRunnable(
                 val crashlytics = crashHandler.reporter.metadata
                 crashlytics.javaClass
                 val rtspPair = StringTruncator.truncate(1024, prefetchRequest)
-                val truncator = crashlytics.valueRef as AtomicMarkableReference<String?>
+                val truncator = crashlytics.pendingValue as AtomicMarkableReference<String?>
                 // The truncated value is compared and stored under the reference's own lock. An
                 // unchanged value returns from run() before the background task is submitted, so
                 // repeated identical writes queue no work. Because the comparison happens after
@@ -171,9 +171,9 @@ class DispatchRunnable(
                 fontLoader.onFontLoaded(typeface)
             }
             7 -> {
-                val keyStore = receiver as KeyStore
+                val keyStore = receiver as PendingCall
                 val list = payload as List<*>
-                (keyStore.writer as PropertyWriter).writeEntries(keyStore.name as String, list)
+                (keyStore.dispatcher as MetadataWriter).writeList(keyStore.sessionId as String, list)
             }
             8 -> {
                 val crashReporterEffects = receiver as String
@@ -264,12 +264,12 @@ class DispatchRunnable(
                                         val presTime = try {
                                             val rtpInfo = responseHeaders.headerValue("RTP-Info")
                                             if (rtpInfo == null) {
-                                                RecordFactory.empty()
+                                                RecordFactory.of()
                                             } else {
                                                 RtpInfoParser.parse(RtspClient.sessionUri(client), rtpInfo)
                                             }
                                         } catch (e: RtspParseException) {
-                                            RecordFactory.empty()
+                                            RecordFactory.of()
                                         }
                                         val rangeResponse = RangeResponse(rangeValue, presTime)
                                         channelHandler.onPlayResponse(rangeResponse)
@@ -529,7 +529,7 @@ class DispatchRunnable(
                 val loader = playerCore.eventLoop
                 val message = loader.currentTicket()
                 val eventLoopMessage = EventMessage(2)
-                loader.post(message, 1017, eventLoopMessage)
+                loader.sendEvent(message, 1017, eventLoopMessage)
             }
             20 -> {
                 val taskDispatcher = receiver as ChannelHandler
@@ -547,7 +547,7 @@ class DispatchRunnable(
                 val message = ShareAction(playerEvent, state, 19)
                 // The lock object travels with the posted message, and storageEntry is cleared
                 // only after the post.
-                loader.post(playerEvent, 1020, message)
+                loader.sendEvent(playerEvent, 1020, message)
                 playerCore2.storageEntry = null
             }
             21 -> {

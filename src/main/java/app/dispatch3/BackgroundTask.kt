@@ -17,6 +17,7 @@ import java.util.logging.Logger
 import actions.PersistTask
 import adapters.BackendAdapter
 import app.analytics.AnalyticsPlugin
+import app.pending.PendingCall
 import audio.AudioOutput
 import delivery.ScheduleCallback
 import events.ListenerCall
@@ -30,7 +31,6 @@ import playback.PlaybackListener
 import runners.TaskRunnable
 import scheduling.EventScheduler
 import storage.LockingStore
-import support.MarkedState
 import tasks.TaskSource
 import transport.EventContext
 import transport.EventPayload
@@ -47,14 +47,14 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
     override fun run() {
         when (kind) {
             0 -> {
-                val state = target as MarkedState
-                val reference = (state.markedValue as AtomicMarkableReference<*>).reference as String?
+                val state = target as PendingCall
+                val reference = (state.pendingValue as AtomicMarkableReference<*>).reference as String?
                 val key = first as String
-                val writer = state.writer as MetadataWriter
+                val writer = state.dispatcher as MetadataWriter
                 // The value is written only when the marked reference holds a string; an empty map
                 // or list is skipped.
                 if (reference != null) {
-                    writer.writeValue(key, (state.markedValue as AtomicMarkableReference<*>).reference as String?)
+                    writer.writeValue(key, (state.pendingValue as AtomicMarkableReference<*>).reference as String?)
                 }
                 val values = second as Map<*, *>
                 if (values.isNotEmpty()) {
@@ -76,9 +76,9 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
                     val analytics: FirebaseAnalytics = x.analytics
                     val client: p0_2 = analytics.a
                     client.c(Y(client, null, n, p, false))
-                    o.complete(null)
+                    o.setResult(null)
                 } catch (e: Exception) {
-                    o.fail(e)
+                    o.setException(e)
                 }
             }
             2 -> {
@@ -112,7 +112,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
                     }
                     extraValue = options.extraValue
                 } catch (e: Exception) {
-                    m.fail(e)
+                    m.setException(e)
                     return
                 }
                 val name = first as String
@@ -124,9 +124,9 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
                     val app = AppHandle.initialize(j.appContext, name, appOptions)
                     val appSource = TaskSource()
                     FlutterFirebasePlugin.cachedThreadPool.execute(TaskRunnable(j, app, appSource, 2))
-                    m.complete(l2_2.a(appSource.task) as AppResult)
+                    m.setResult(l2_2.a(appSource.task) as AppResult)
                 } catch (e: Exception) {
-                    m.fail(e)
+                    m.setException(e)
                 }
             }
             3 -> {

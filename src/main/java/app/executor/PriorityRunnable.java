@@ -24,7 +24,7 @@ public final class PriorityRunnable implements Runnable {
                     this.task.run();
                     return;
                 } catch (Exception e) {
-                    Logger2.i("Executor", "Background execution failure.", e);
+                    Logger2.error("Executor", "Background execution failure.", e);
                     return;
                 }
             default:

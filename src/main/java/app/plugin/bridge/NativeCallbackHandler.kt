@@ -11,23 +11,19 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 
+import app.dispatch.DispatchAdapter
+import app.dispatch3.CallbackAdapter
+
 import backend.HttpRequest
 import backend.TransportBackend
 
-import billing.AcknowledgeReply
 import billing.AltTokenMessage
-import billing.AvailabilityReply
 import billing.BillingConfigMessage
-import billing.BillingConfigReply
 import billing.BillingResultMapper
-import billing.ConsumeReply
-import billing.InformationDialogReply
 import billing.PurchaseHistoryMessage
 import billing.PurchaseHistoryRecordMessage
-import billing.PurchaseHistoryReply
 import billing.PurchaseQueryMessage
-import billing.PurchaseQueryReply
-import billing.TokenReply
+import billing.WrappedReply
 
 import callback.ResultCallback
 
@@ -89,7 +85,6 @@ import io.klleon.almigo.MainActivity
 import json.EncoderConfig
 import json.JsonEncoderContext
 
-import keyevent.KeyEventResponder
 
 import listeners.TaskCallback
 
@@ -109,7 +104,6 @@ import model.JsonReader
 import org.json.JSONException
 import org.json.JSONObject
 
-import purchases.PurchasesListener
 
 import registry.EventRegistry
 import registry.ResultReporter
@@ -121,12 +115,12 @@ import report.ReportCallable
 import response.BackendResponse
 
 import selection.ItemEntry
-import selection.ItemListener
+import selection.ItemOptions
 import selection.ItemSource
 
 import store.StoreConnectionListener
 
-import tasks.ActivityAware
+import tasks.TaskContinuation
 import tasks.TaskListener
 import tasks.TaskResult
 
@@ -154,12 +148,12 @@ class NativeCallbackHandler(
     val target: Any,
     val mode: Int
 ) : NativeHandlerRegistrar, TaskListener, BasicMessageChannel.Reply<Any?>,
-    BillingListener, ActivityAware, PurchasesResponseListener,
+    BillingListener, TaskContinuation, PurchasesResponseListener,
     AlternativeBillingOnlyReportingDetailsListener, PurchaseHistoryResponseListener,
     ConsumeResponseListener, AcknowledgePurchaseResponseListener,
     AlternativeBillingOnlyAvailabilityListener,
     AlternativeBillingOnlyInformationDialogListener, BillingConfigResponseListener,
-    ItemListener, ResultListener, ViewUtils.ViewVisitor,
+    ItemSource, ResultListener, ViewUtils.ViewVisitor,
     MethodChannel.MethodCallHandler, EventListener {
 
     /**
@@ -214,13 +208,13 @@ class NativeCallbackHandler(
             }
         }
         val obj = target as ShareAction
-        (obj.responder as KeyEventResponder).complete(success)
+        (obj.responder as CallbackAdapter).onKeyEventHandled(success)
     }
 
     /**
      * The mode picks the behaviour. Modes 6, 3 and 7 ignore taskResult's outcome entirely.
      */
-    override fun parseTaskResult(taskResult: TaskResult): Any? {
+    override fun then(taskResult: TaskResult): Any? {
         when (mode) {
             6 -> {
                 val callable = target as ReportCallable
@@ -235,7 +229,7 @@ class NativeCallbackHandler(
             2 -> {
                 val success: Boolean
                 if (taskResult.isSuccessful()) {
-                    val report = taskResult.result() as CrashReport
+                    val report = taskResult.getResult() as CrashReport
                     val tag = CrashLogger.instance
                     tag.debug("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
                     val file = report.file
@@ -249,7 +243,7 @@ class NativeCallbackHandler(
                     success = true
                 } else {
                     // On failure the report file is left in place.
-                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", taskResult.error())
+                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", taskResult.getException())
                     success = false
                 }
                 return success
@@ -262,7 +256,7 @@ class NativeCallbackHandler(
             else -> {
                 // Keys are checked in order: registration_id, then unregistered, then error. The
                 // first present one decides the outcome.
-                val bundle = taskResult.result(IOException::class.java) as Bundle?
+                val bundle = taskResult.getResult(IOException::class.java) as Bundle?
                 if (bundle != null) {
                     val registrationId = bundle.getString("registration_id")
                     if (registrationId != null) return registrationId
@@ -310,11 +304,11 @@ class NativeCallbackHandler(
      * One entry is built per index in 0 until countB.length. category must hold at least that many
      * elements.
      */
-    override fun buildEntries(countA: Int, countB: StorageOptions, category: IntArray): RecordSeries {
+    override fun createItems(countA: Int, countB: StorageOptions, category: IntArray): RecordSeries {
         val builder = RecordFactory.builder()
         for (i in 0 until countB.length) {
             val lastForPage = category[i]
-            val parent = target as ItemSource
+            val parent = target as ItemOptions
             val entry = ItemEntry(countA, countB, i, parent, lastForPage)
             builder.add(entry)
         }
@@ -325,7 +319,7 @@ class NativeCallbackHandler(
      * Modes 8 and 9 report success or failure to target, and only mode 9 passes the result value.
      * Other modes ignore taskResult and process target as an Intent.
      */
-    override fun handleTaskResult(taskResult: TaskResult) {
+    override fun onComplete(taskResult: TaskResult) {
         when (mode) {
             8 -> {
                 val tag = EventRegistry.instances
@@ -334,17 +328,17 @@ class NativeCallbackHandler(
                     reporter.onSuccess()
                 } else {
                     val reporter = target as ResultReporter
-                    reporter.onError(taskResult.error())
+                    reporter.onError(taskResult.getException())
                 }
             }
             9 -> {
                 val tag = EventRegistry.instances
                 if (taskResult.isSuccessful()) {
                     val reporter = target as SuccessReporter
-                    reporter.success(taskResult.result())
+                    reporter.success(taskResult.getResult())
                 } else {
                     val reporter = target as SuccessReporter
-                    reporter.onError(taskResult.error())
+                    reporter.onError(taskResult.getException())
                 }
             }
             else -> {
@@ -499,7 +493,7 @@ class NativeCallbackHandler(
         if (call.method == "getStoreCountry") {
             val callback = ResultCallback(result, 3)
             val activity = target as MainActivity
-            val client = BillingClient.newBuilder(activity).setListener(PurchasesListener(29)).enablePendingPurchases()
+            val client = BillingClient.newBuilder(activity).setListener(DispatchAdapter(29)).enablePendingPurchases()
                 .build()
             client.startConnection(StoreConnectionListener(client, callback))
         } else {
@@ -518,7 +512,7 @@ class NativeCallbackHandler(
      */
     override fun onAcknowledgePurchaseResponse(response: BillingResult) {
         val msg = BillingResultMapper.fromBillingResult(response)
-        val callback = target as AcknowledgeReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, msg)
         val channel = callback.reply
@@ -527,7 +521,7 @@ class NativeCallbackHandler(
 
     override fun onConsumeResponse(response: BillingResult, oid: String) {
         val msg = BillingResultMapper.fromBillingResult(response)
-        val callback = target as ConsumeReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, msg)
         val channel = callback.reply
@@ -575,7 +569,7 @@ class NativeCallbackHandler(
         historyMsg.billingResult = msg
         if (list == null) throw IllegalStateException("Nonnull field \"purchases\" is null.")
         historyMsg.purchases = list
-        val callback = target as PurchaseHistoryReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, historyMsg)
         val channel = callback.reply
@@ -589,7 +583,7 @@ class NativeCallbackHandler(
         queryMsg.billingResult = msg
         if (list == null) throw IllegalStateException("Nonnull field \"purchases\" is null.")
         queryMsg.purchases = list
-        val callback = target as PurchaseQueryReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, queryMsg)
         val channel = callback.reply
@@ -598,7 +592,7 @@ class NativeCallbackHandler(
 
     override fun onAlternativeBillingOnlyAvailabilityResponse(response: BillingResult) {
         val msg = BillingResultMapper.fromBillingResult(response)
-        val callback = target as AvailabilityReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, msg)
         val channel = callback.reply
@@ -607,7 +601,7 @@ class NativeCallbackHandler(
 
     override fun onAlternativeBillingOnlyInformationDialogResponse(response: BillingResult) {
         val msg = BillingResultMapper.fromBillingResult(response)
-        val callback = target as InformationDialogReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, msg)
         val channel = callback.reply
@@ -622,7 +616,7 @@ class NativeCallbackHandler(
         tokenMsg.billingResult = msg
         if (externalTransactionToken == null) throw IllegalStateException("Nonnull field \"externalTransactionToken\" is null.")
         tokenMsg.externalTransactionToken = externalTransactionToken
-        val callback = target as TokenReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, tokenMsg)
         val channel = callback.reply
@@ -637,7 +631,7 @@ class NativeCallbackHandler(
         configMsg.billingResult = msg
         if (countryCode == null) throw IllegalStateException("Nonnull field \"countryCode\" is null.")
         configMsg.countryCode = countryCode
-        val callback = target as BillingConfigReply
+        val callback = target as WrappedReply
         val args = callback.wrapped
         args.add(0, configMsg)
         val channel = callback.reply

@@ -1,0 +1,7 @@
+package app.backnav
+
+import android.window.OnBackInvokedDispatcher
+
+class BackDispatcher {
+    var invoker: OnBackInvokedDispatcher? = null
+}

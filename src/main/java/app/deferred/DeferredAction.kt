@@ -1,0 +1,5 @@
+package app.deferred
+
+class DeferredAction(val action: Runnable) {
+    fun perform() = action.run()
+}

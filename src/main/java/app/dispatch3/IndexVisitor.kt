@@ -1,0 +1,7 @@
+package app.dispatch3
+
+interface IndexVisitor {
+    fun appendTo(item: IndexedItem?, i: Int)
+}
+
+class IndexedItem

@@ -1,0 +1,3 @@
+package app.executors
+
+typealias TaskExecutor = java.util.concurrent.Executor

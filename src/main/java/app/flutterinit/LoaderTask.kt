@@ -1,0 +1,3 @@
+package app.flutterinit
+
+class LoaderTask(val loader: Any?)

@@ -1,0 +1,3 @@
+package app.flutterloader
+
+class EngineLoader(val flutterJni: Any?)

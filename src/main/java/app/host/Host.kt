@@ -1,0 +1,10 @@
+package app.host
+
+class ActivityTask(val action: Runnable) {
+    companion object {
+        @JvmStatic
+        fun handle(task: ActivityTask) = task.action.run()
+    }
+}
+
+class DrawnReporter(var pendingRunnable: Runnable?)

@@ -1,0 +1,5 @@
+package app.jobs
+
+class ScheduledJob(val job: Runnable) {
+    fun execute() = job.run()
+}

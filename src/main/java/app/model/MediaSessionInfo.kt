@@ -1,0 +1,4 @@
+package app.model
+
+/** A video size reported by the renderer. */
+class MediaSessionInfo

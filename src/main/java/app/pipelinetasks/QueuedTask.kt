@@ -1,0 +1,3 @@
+package app.pipelinetasks
+
+class QueuedTask(val action: Runnable)

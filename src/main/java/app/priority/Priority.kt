@@ -1,0 +1,3 @@
+package app.priority
+
+enum class Priority { DEFAULT, VERY_LOW, HIGHEST }

@@ -1,0 +1,3 @@
+package app.queueing
+
+class QueueOwner(val executor: Any?)

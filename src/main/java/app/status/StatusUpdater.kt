@@ -1,0 +1,7 @@
+package app.status
+
+class StatusUpdater(var status: Boolean) {
+    fun update(value: Boolean) {
+        status = value
+    }
+}

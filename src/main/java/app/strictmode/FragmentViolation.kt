@@ -1,0 +1,3 @@
+package app.strictmode
+
+open class FragmentViolation(message: String?) : RuntimeException(message)

@@ -1,0 +1,5 @@
+package app.toast
+
+import android.widget.Toast
+
+class ToastHolder(val toast: Toast?)

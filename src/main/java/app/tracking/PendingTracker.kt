@@ -1,0 +1,3 @@
+package app.tracking
+
+class PendingTracker(var pendingCount: Int)

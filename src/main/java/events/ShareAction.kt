@@ -1,0 +1,4 @@
+package events
+
+/** A key-event reply's capture: the responder to complete. */
+class ShareAction(val responder: Any?)

@@ -1,0 +1,6 @@
+package flags
+
+import android.util.SparseBooleanArray
+
+/** A fixed set of int flags. */
+class FlagSet(val flags: SparseBooleanArray)

@@ -1,0 +1,4 @@
+package interop
+
+/** Remote config as seen by other components. */
+interface ConfigInterop

@@ -1,0 +1,3 @@
+package loaders
+
+class LoaderHolder(val host: Any?)

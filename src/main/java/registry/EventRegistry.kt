@@ -1,0 +1,22 @@
+package registry
+
+import firebasecore.CorePlugin
+
+/** Read before the core plugin's task listeners run; the per-app extra values (auth domains). */
+object EventRegistry {
+    @JvmStatic
+    val instances: Any?
+        get() = CorePlugin.extraValues
+}
+
+/** Answer to Dart for a call without a value (Pigeon VoidResult). */
+interface ResultReporter {
+    fun onSuccess()
+    fun onError(error: Throwable?)
+}
+
+/** Answer to Dart for a call with a value (Pigeon Result). */
+interface SuccessReporter {
+    fun success(value: Any?)
+    fun onError(error: Throwable?)
+}

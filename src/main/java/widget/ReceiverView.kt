@@ -1,0 +1,3 @@
+package widget
+
+typealias ReceiverView = android.view.View
