@@ -14,8 +14,8 @@ data class AppOptions(
     val projectId: String?
 )
 
-/** A named Firebase app (FirebaseApp); live apps are found by name until deleted. */
-class AppHandle private constructor(val context: Context, val name: String, val options: AppOptions) {
+/** A named Firebase app (FirebaseApp), found by name; a deleted name can be initialized again. */
+class AppHandle private constructor(private val context: Context, val name: String, val options: AppOptions) {
     private var deleted = false
 
     /** From the manifest meta-data `firebase_data_collection_default_enabled`; true when absent. */
@@ -23,12 +23,11 @@ class AppHandle private constructor(val context: Context, val name: String, val 
         get() = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             .metaData?.getBoolean("firebase_data_collection_default_enabled", true) ?: true
 
-    /** Removes the app from the live apps; a second delete throws IllegalStateException. */
+    /** Marks the app deleted; it is still found by name, and a second delete throws IllegalStateException. */
     fun delete() {
         synchronized(apps) {
             check(!deleted) { "FirebaseApp was deleted" }
             deleted = true
-            apps.remove(name)
         }
     }
 
@@ -38,7 +37,7 @@ class AppHandle private constructor(val context: Context, val name: String, val 
         /** Creates the app [name]; a name already in use throws IllegalStateException. */
         @JvmStatic
         fun initialize(context: Context, name: String, options: AppOptions): AppHandle = synchronized(apps) {
-            check(name !in apps) { "FirebaseApp name $name already exists!" }
+            check(apps[name]?.deleted != false) { "FirebaseApp name $name already exists!" }
             AppHandle(context.applicationContext ?: context, name, options).also { apps[name] = it }
         }
 
