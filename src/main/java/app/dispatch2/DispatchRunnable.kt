@@ -542,7 +542,7 @@ class DispatchRunnable(
                 NumberUtils.SDK_LEVEL
                 val playerCore2 = playerHolder.player
                 val loader = playerCore2.eventLoop
-                val embeddingCache = loader.queue.current as SourceInfo
+                val embeddingCache = loader.queue.current as SourceInfo?
                 val playerEvent = loader.ticketFor(embeddingCache)
                 val message = ShareAction(playerEvent, state, 19)
                 // The lock object travels with the posted message, and storageEntry is cleared

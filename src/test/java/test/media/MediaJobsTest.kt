@@ -88,6 +88,9 @@ class MediaJobsTest {
         assertEquals(lock, (sent.second as ShareAction).counters)
         assertEquals(p.eventLoop.queue.current, p.eventLoop.period(1020))
         assertNull(p.storageEntry)
+        p.eventLoop.queue.current = null
+        DR(20, ChannelHandler(PlayerHolder(p)), lock).run()
+        assertNull(p.eventLoop.period(1020))
     }
 
     @Test fun viewportSuitability() {
