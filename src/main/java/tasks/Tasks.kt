@@ -20,8 +20,6 @@ class TaskResult internal constructor() {
     private var failure: Exception? = null
     private val waiting = ArrayList<Pair<Executor?, TaskListener>>()
 
-    fun isComplete(): Boolean = synchronized(lock) { complete }
-
     fun isSuccessful(): Boolean = synchronized(lock) { complete && failure == null }
 
     fun getException(): Exception? = synchronized(lock) { failure }

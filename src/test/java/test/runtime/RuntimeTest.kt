@@ -106,9 +106,7 @@ class RuntimeTest {
     @Test fun dispatchRunnableOps() {
         val f = app.font.FontLoader(); dr(6, f, Typeface.DEFAULT); assertSame(Typeface.DEFAULT, f.typeface)
         var got: Any? = null
-        val sink = object : io.flutter.plugin.common.EventChannel.EventSink {
-            override fun success(event: Any?) { got = event }; override fun error(c: String, m: String?, d: Any?) {}; override fun endOfStream() {}
-        }
+        val sink = io.flutter.plugin.common.EventChannel.EventSink { got = it }
         dr(13, sink, arrayListOf(1)); assertEquals(listOf(1), got)
         val v = View(ctx); dr(21, m_2(), j0_2(v, View.GONE)); assertEquals(View.GONE, v.visibility)
         val b = app.channel.ServiceBridge(); val i = Intent(); dr(22, b, i); assertEquals(listOf(i), b.handled)

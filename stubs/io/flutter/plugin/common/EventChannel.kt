@@ -2,9 +2,7 @@
 package io.flutter.plugin.common
 
 class EventChannel {
-    interface EventSink {
+    fun interface EventSink {
         fun success(event: Any?)
-        fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
-        fun endOfStream()
     }
 }
