@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.analytics.AnalyticsEvent
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentStatus
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentType
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -83,11 +84,13 @@ class AnalyticsChannelTest {
     }
 
     @Test
-    fun gettersAnswerTheClientValues() {
-        client(app).appInstanceId = "iid-7"
-        client(app).sessionId = 42L
-        assertEquals(listOf("iid-7"), send(app, "getAppInstanceId"))
-        assertEquals(listOf(42L), send(app, "getSessionId"))
+    fun gettersAnswerTheClientIds() {
+        val id = send(app, "getAppInstanceId") as List<*>
+        assertEquals(id, send(app, "getAppInstanceId"))
+        send(app, "resetAnalyticsData")
+        assertNotEquals(id, send(app, "getAppInstanceId"))
+        val session = (send(app, "getSessionId") as List<*>).single() as Long
+        assertTrue(abs(System.currentTimeMillis() / 1000 - session) < 60)
     }
 
     @Test

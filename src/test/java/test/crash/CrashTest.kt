@@ -15,6 +15,7 @@ import app.plugin.bridge.RolloutsSubscriber
 import app.priority.Priority
 import app.worker.ReportTransport
 import app.worker.WorkerTask
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import config.ConfigComponent
 import config.RemoteConfig
 import config.RolloutsHandler
@@ -106,12 +107,12 @@ class CrashTest {
 
     @Test
     fun dr15UploadsHighestAndAlwaysCountsDown() {
-        val sent = ArrayList<JobQueue>()
-        JobQueueHolder.initialize { ctx, _ -> sent.add(ctx) }
+        DispatchAdapter(0).e(object : x4.q_2 {})
+        val uploader = JobQueueHolder.getInstance().uploader as Uploader
         val worker = WorkerTask(ReportTransport(JobQueue("cct")))
         val latch = CountDownLatch(2)
         DispatchRunnable(15, worker, latch).run()
-        assertEquals(listOf(JobQueue("cct", Priority.HIGHEST)), sent)
+        assertEquals(JobQueue("cct", Priority.HIGHEST) to 1, uploader.contexts.last() to uploader.attempts.last())
         JobQueueHolder.initialize { _, _ -> throw IllegalStateException() }
         DispatchRunnable(15, worker, latch).run()
         assertEquals(0, latch.count)

@@ -10,7 +10,6 @@ import app.dispatch3.BackgroundTask
 import app.media.MediaChannel
 import app.plugin.bridge.NativeCallbackHandler
 import app.prefs.PrefsQueue
-import app.processor.ProcessorHolder
 import app.share.TokenStore
 import app.tasks.IntentTask
 import backend.*
@@ -24,7 +23,7 @@ import errors.ErrorReporter
 import events.IntentHelper.WAKEFUL
 import firebaseapp.*
 import firebasecore.*
-import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
+import io.klleon.almigo.MainActivity
 import java.io.IOException
 import java.net.*
 import java.util.zip.*
@@ -54,9 +53,9 @@ class FirebaseTest {
     @Test fun initializeApp() {
         val plugin = CorePlugin(Fx.app)
         assertEquals("ApplicationId must be set.", complete { BackgroundTask(plugin, CoreOptions("k", ""), "x", it) }.getException()?.message)
-        FlutterFirebasePluginRegistry.registerPlugin("inst", ProcessorHolder())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val opts = CoreOptions("k", "app", projectId = "p", extraValue = "auth")
-        val r = AppResult("core", opts, true, mapOf("inst" to mapOf<Any, Any>()))
+        val r = AppResult("core", opts, true, mapOf("plugins.flutter.io/firebase_app_installations" to mapOf<Any, Any>()))
         assertEquals(r, complete { BackgroundTask(plugin, opts, "core", it) }.getResult())
         assertEquals("p", AppHandle.forName("core").options.projectId)
     }

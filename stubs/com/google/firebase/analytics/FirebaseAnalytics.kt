@@ -30,13 +30,12 @@ class FirebaseAnalytics private constructor() {
 
     fun setDefaultEventParameters(params: Bundle?) = a.c { a.defaultEventParameters = params }
 
-    /** Clears the user's data: user id, properties, logged events and the app instance. */
+    /** Clears the user's data: user id, properties, logged events and the app instance id; the session stays. */
     fun resetAnalyticsData() = a.c {
         a.userId = null
         a.userProperties.clear()
         a.events.clear()
         a.appInstanceId = null
-        a.sessionId = null
     }
 
     companion object {

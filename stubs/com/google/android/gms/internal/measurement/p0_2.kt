@@ -1,14 +1,21 @@
-// Stand-in for Play services measurement's internal client (zzdf) with its setMeasurementEnabled and setUserProperty ops.
+// Stand-in for Play services measurement's internal client, with its setMeasurementEnabled and setUserProperty ops.
 package com.google.android.gms.internal.measurement
 
 import android.os.Bundle
+import java.util.UUID
 
-/** The measurement client: keeps what the app gives it so later calls can read it back. */
+/** The measurement client: keeps what the app gives it so later calls can read it back, and makes its own ids. */
 class p0_2 {
     var collectionEnabled = true
     var userId: String? = null
+
+    /** The app instance id: made on first read and kept; a reset clears it so the next read makes a new one. */
+    @get:Synchronized
     var appInstanceId: String? = null
-    var sessionId: Long? = null
+        get() = field ?: UUID.randomUUID().toString().also { field = it }
+
+    /** The session id: the session's start time in seconds since the epoch, taken when the client is made. */
+    val sessionId: Long = System.currentTimeMillis() / 1000
     var sessionTimeoutMillis: Long? = null
     var defaultEventParameters: Bundle? = null
     val userProperties = HashMap<String?, String?>()
