@@ -1,3 +1,4 @@
+// FilterItem stands in for media3's decoder info (Google Maven only).
 package filter
 
 import format.StorageEntry
@@ -7,7 +8,7 @@ interface BillingListener {
     fun matchesFilter(item: Any): Int
 }
 
-/** Stand-in for a decoder: its mime type and the formats it was told it supports. */
+/** A decoder: its mime type and the formats it was told it supports. */
 class FilterItem(val mimeType: String, private vararg val supported: StorageEntry) {
     fun supports(entry: StorageEntry, checkPerformance: Boolean): Boolean = entry in supported
 }

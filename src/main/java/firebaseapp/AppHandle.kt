@@ -41,7 +41,7 @@ class AppHandle private constructor(private val context: Context, val name: Stri
             AppHandle(context.applicationContext ?: context, name, options).also { apps[name] = it }
         }
 
-        /** The live app [name]; an unknown name throws IllegalStateException. */
+        /** The app [name], deleted or not; an unknown name throws IllegalStateException. */
         @JvmStatic
         fun forName(name: String): AppHandle = synchronized(apps) {
             apps[name] ?: throw IllegalStateException("FirebaseApp with name $name doesn't exist.")

@@ -1,9 +1,10 @@
+// Stand-ins for media3's analytics collector and listener set (Google Maven only).
 package app.analytics
 
 import app.source.SourceInfo
 
 /**
- * Stand-in for the player's analytics collector: an event time names a media period, and each
+ * The player's analytics collector: an event time names a media period, and each
  * event sent is remembered with its time and passed to [listeners].
  */
 class AnalyticsCollector {
@@ -32,7 +33,7 @@ class AnalyticsCollector {
     class EventTime(val periodId: SourceInfo?)
 }
 
-/** Stand-in for the listener set: it records the events sent until it is released. */
+/** The listener set: it records the events sent until it is released. */
 class ListenerSet {
     val events = mutableListOf<Pair<Int, Any?>>()
     var released = false

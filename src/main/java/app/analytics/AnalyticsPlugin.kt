@@ -77,16 +77,10 @@ class AnalyticsPlugin {
     }
 }
 
-/** Answers a host-API message: `[value]` on success (Unit as null), `[code, message, details]` on failure. */
+/** Answers a host-API message: `[value]` on success (Unit as null), `[code, message, details]` on failure (a ChannelError). */
 class ReplyCallback(val reply: BasicMessageChannel.Reply<Any?>, val kind: Int) : CompletionCallback {
     override fun invoke(result: Result<Any?>) {
-        val e = result.exceptionOrNull()
-        reply.reply(
-            when (e) {
-                null -> listOf(result.getOrNull().takeUnless { it == Unit })
-                is ChannelError -> listOf(e.code, e.message, e.details)
-                else -> listOf(e.javaClass.simpleName, e.toString(), "Cause: ${e.cause}, Stacktrace: ${e.stackTraceToString()}")
-            }
-        )
+        val e = result.exceptionOrNull() as ChannelError?
+        reply.reply(if (e == null) listOf(result.getOrNull().takeUnless { it == Unit }) else listOf(e.code, e.message, e.details))
     }
 }

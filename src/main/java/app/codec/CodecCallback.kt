@@ -1,6 +1,6 @@
+// Stand-in for media3's asynchronous codec callback (Google Maven only): it counts the flushes it is told to do.
 package app.codec
 
-/** Stand-in for the asynchronous codec callback; it counts the flushes it is told to do. */
 class CodecCallback(var pendingFlushes: Long, val isShutdown: Boolean = false) {
     val lock = Any()
     var pendingError: IllegalStateException? = null

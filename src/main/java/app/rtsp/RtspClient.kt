@@ -19,7 +19,7 @@ interface SessionListener {
 }
 
 /** A request waiting for its answer, kept under its CSeq. */
-class PendingRequest(val uri: Uri, val method: Int, val headers: RtspHeaders, val body: String)
+class PendingRequest(val uri: Uri, val method: Int, val headers: RtspHeaders)
 
 /** A parsed answer: status code, headers (first) and body (second). */
 class RtspResponse(val number: Int, val first: Any?, val second: Any?)
@@ -71,7 +71,7 @@ class RtspClient(uri: Uri, val userAgent: String, val sessionListener: SessionLi
             }
             val headers = builder.build()
             check(client.pendingRequests.get(cSeq) == null)
-            val request = PendingRequest(uri, method, headers, "")
+            val request = PendingRequest(uri, method, headers)
             client.pendingRequests.put(cSeq, request)
             lastRequest = request
             val lines = RecordFactory.builder().add("${RtspProtocol.methodName(method)} $uri RTSP/1.0")

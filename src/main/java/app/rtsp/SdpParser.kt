@@ -15,7 +15,7 @@ object SdpParser {
 
     class SessionDescription(val attributes: Map<String, String>, val media: List<Media>)
 
-    class Media(val type: String, val port: Int, val transport: String, val payloadType: Int) {
+    class Media(val type: String, val payloadType: Int) {
         val attributes = HashMap<String, String>()
 
         /** Playable when its rtpmap names an RTP payload format the player knows. */
@@ -52,7 +52,7 @@ object SdpParser {
                     val port = d.group(2)!!.toIntOrNull()
                     val payloadType = d.group(4)!!.toIntOrNull()
                     section = if (port == null || payloadType == null) null else
-                        Media(d.group(1)!!, port, d.group(3)!!, payloadType).also { media.add(it) }.attributes
+                        Media(d.group(1)!!, payloadType).also { media.add(it) }.attributes
                 }
             }
         }

@@ -1,3 +1,4 @@
+// Stand-in for media3's player (Google Maven only): it keeps the video size and format it is given and records playback updates.
 package app.source
 
 import app.analytics.AnalyticsCollector
@@ -6,7 +7,6 @@ import app.model.MediaSessionInfo
 import app.playback.PlaybackEvent
 import format.StorageEntry
 
-/** Stand-in for the player: it keeps the video size and format it is given and records playback updates. */
 class SourceLoader(val eventLoop: AnalyticsCollector = AnalyticsCollector()) {
     var sessionInfo: MediaSessionInfo? = null
     var storageEntry: StorageEntry? = null

@@ -1,8 +1,8 @@
+// Stand-in for media3 HLS's playlist loader (Google Maven only): it records the loads it is asked for.
 package app.tracking
 
 import android.net.Uri
 
-/** Stand-in for one media playlist's loader; it records the loads it is asked for. */
 class TrackSession {
     var pending: Boolean = false
     val calls = mutableListOf<String>()

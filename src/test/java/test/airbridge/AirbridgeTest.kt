@@ -112,7 +112,7 @@ class AirbridgeTest {
     @Test fun executors() {
         val ran = mutableListOf<Int>()
         val l = getMainLooper()
-        for (x in listOf(HandlerExecutor(l), HandlerExecutor(), HandlerExecutor(MainHandler(l), 4), HandlerExecutor(c_2(Handler(l)), 5))) x.execute { ran += ran.size }
+        for (x in listOf(HandlerExecutor(l), HandlerExecutor(), HandlerExecutor(MainHandler(l), 4), HandlerExecutor(c_2(emptySet<Any>(), null).apply { c = Handler(l) }, 5))) x.execute { ran += ran.size }
         assertEquals(0, ran.size); shadowOf(l).idle(); assertEquals(listOf(0, 1, 2, 3), ran)
         val done = CountDownLatch(1)
         HandlerExecutor(TaskHost(TaskQueueHolder(TaskQueue()))).execute { done.countDown() }

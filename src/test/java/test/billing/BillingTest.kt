@@ -26,7 +26,7 @@ class BillingTest {
         fun ask(setup: Int, config: Int): Any? {
             BillingClient.answer(BillingResult(setup, ""), BillingResult(config, ""), BillingConfig("KR"))
             var answer: Any? = "none"
-            activity.flutterEngine!!.dartExecutor.binaryMessenger.send("store_country", MethodCall("getStoreCountry", null)) { answer = it }
+            activity.flutterEngine!!.dartExecutor.binaryMessenger.send("store_country", MethodCall("getStoreCountry")) { answer = it }
             assertEquals(0, BillingClient.getOpenConnections())
             return answer
         }
@@ -34,7 +34,7 @@ class BillingTest {
         assertNull(ask(0, 6))
         assertNull(ask(3, 0))
         val answers = Answers()
-        NativeCallbackHandler(activity, 0).onMethodCall(MethodCall("getPrice", null), answers)
+        NativeCallbackHandler(activity, 0).onMethodCall(MethodCall("getPrice"), answers)
         assertEquals(listOf("notImplemented"), answers.got)
     }
 

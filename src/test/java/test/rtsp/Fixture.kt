@@ -27,7 +27,7 @@ class Fixture(uri: String = "rtsp://h/s") {
 
     /** Registers a request of [method] waiting under [cSeq]. */
     fun pend(cSeq: Int, method: Int, vararg headers: String) = RtspClient.pendingRequests(client)
-        .put(cSeq, PendingRequest(client.uri, method, HeaderBuilder(0).apply { addAll(headers.toList()) }.build(), ""))
+        .put(cSeq, PendingRequest(client.uri, method, HeaderBuilder(0).apply { addAll(headers.toList()) }.build()))
 
     fun feed(vararg lines: String) = DispatchRunnable(10, client.sender.handler, ImmutableList.copyOf(lines)).run()
 

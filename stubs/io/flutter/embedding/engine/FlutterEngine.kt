@@ -1,13 +1,12 @@
 // Stand-in for the Flutter embedding's FlutterEngine and DartExecutor (no Dart VM: only the in-memory messenger).
 package io.flutter.embedding.engine
 
-import android.content.Context
 import io.flutter.plugin.common.BinaryMessenger
 
 class DartExecutor {
     val binaryMessenger = BinaryMessenger()
 }
 
-class FlutterEngine(val context: Context) {
+class FlutterEngine {
     val dartExecutor = DartExecutor()
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Flutter embedding's MethodChannel and MethodCall (a message is a MethodCall object).
 package io.flutter.plugin.common
 
-class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?)
+class MethodCall(@JvmField val method: String)
 
 /** success(v) answers v, error(...) answers [code, message, details], notImplemented answers null. */
 class MethodChannel(val messenger: BinaryMessenger, val name: String) {

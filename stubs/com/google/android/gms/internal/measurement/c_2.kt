@@ -12,10 +12,6 @@ class c_2 {
         met = trackers as Set<*>
     }
 
-    constructor(handler: Any?) {
-        c = handler
-    }
-
     /** replace: the work specs to track. */
     fun F(specs: List<*>) {
         workSpecs = specs
