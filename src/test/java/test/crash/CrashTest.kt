@@ -112,7 +112,7 @@ class CrashTest {
         val worker = WorkerTask(ReportTransport(JobQueue("cct")))
         val latch = CountDownLatch(2)
         DispatchRunnable(15, worker, latch).run()
-        assertEquals(JobQueue("cct", Priority.HIGHEST) to 1, uploader.contexts.last() to uploader.attempts.last())
+        assertEquals(JobQueue("cct", Priority.HIGHEST) to 1, uploader.uploads.last())
         JobQueueHolder.initialize { _, _ -> throw IllegalStateException() }
         DispatchRunnable(15, worker, latch).run()
         assertEquals(0, latch.count)
