@@ -134,7 +134,7 @@ class MessageRouter(
 
             8 -> {
                 val p = message as List<Any?>
-                val id = p[0] as Long
+                val id = (p[0] as Number).toLong()
 
                 val r = ReplyCallback(reply, 10)
                 val fs = TaskSource()

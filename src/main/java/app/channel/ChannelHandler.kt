@@ -11,7 +11,8 @@ import app.rtsp.SdpParser
 
 /**
  * Receives what a connection delivers for [target]: for an RTSP client, its parsed answers, which
- * are stored on the client and told to its session listener.
+ * are stored on the client and told to its session listener, and its failed sends, which fail
+ * the session.
  */
 class ChannelHandler(val target: Any?) {
     fun onOptionsResponse(response: HeaderBuilder) {
@@ -58,6 +59,11 @@ class ChannelHandler(val target: Any?) {
         check(client.state == 1 || client.state == 2)
         client.state = 2
         client.sessionListener.onPlaybackStarted(response.timing.startMs * 1000, response.trackTimings)
+    }
+
+    fun onSendingFailed(e: Exception) {
+        val client = target as RtspClient
+        client.sessionListener.onSessionFailed("Failed to send RTSP message.", e)
     }
 
     fun onPauseResponse() {

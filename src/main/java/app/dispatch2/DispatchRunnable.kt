@@ -442,13 +442,13 @@ class DispatchRunnable(
                 val handlerExecutor = receiver as OutputChannel
                 val byteList = payload as ByteArray
                 handlerExecutor.javaClass
-                // A failed write is absorbed here and never leaves run().
+                // A failed write never leaves run(); while the channel is open its handler is told.
                 try {
                     handlerExecutor.output.write(byteList)
                 } catch (e: Exception) {
                     val completion = handlerExecutor.owner
                     if (!completion.closed) {
-                        completion.handler
+                        completion.handler.onSendingFailed(e)
                     }
                 }
             }

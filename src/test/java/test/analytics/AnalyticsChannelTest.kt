@@ -59,8 +59,10 @@ class AnalyticsChannelTest {
 
     @Test
     fun setSessionTimeoutDuration() {
-        assertEquals(ok, send(app, "setSessionTimeoutDuration", 1_800_000L))
+        assertEquals(ok, send(app, "setSessionTimeoutDuration", 1_800_000))
         assertEquals(1_800_000L, client(app).sessionTimeoutMillis)
+        assertEquals(ok, send(app, "setSessionTimeoutDuration", 3_000_000_000L))
+        assertEquals(3_000_000_000L, client(app).sessionTimeoutMillis)
     }
 
     @Test

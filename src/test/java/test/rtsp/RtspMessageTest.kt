@@ -104,10 +104,13 @@ class RtspMessageTest {
         assertEquals(10, client.sequenceState.number)
     }
 
-    @Test fun writeSendsBytesAndAbsorbsFailure() = with(Fixture()) {
+    @Test fun writeSendsBytesAndReportsFailureWhileOpen() = with(Fixture()) {
         DispatchRunnable(11, OutputChannel(out, client.sender), "hi".toByteArray()).run()
         val broken = object : OutputStream() { override fun write(b: Int) = throw IOException() }
         DispatchRunnable(11, OutputChannel(broken, client.sender), "hi".toByteArray()).run()
+        client.sender.closed = true
+        DispatchRunnable(11, OutputChannel(broken, client.sender), "hi".toByteArray()).run()
         assertEquals("hi", sent())
+        assertEquals(listOf("failed:IOException:Failed to send RTSP message."), calls)
     }
 }
