@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.ContentInfo
-import widget.ReceiverView
+import android.view.View
 
 /** Content offered to a view: clip, source, link and extras. */
 class ContentPayload(val clip: ClipData, val source: Int, val linkUri: Uri?, val extras: Bundle?)
@@ -36,7 +36,7 @@ open class ContentBuilderLegacy : ContentBuilder {
 object ContentInserter {
     /** Offers the payload to the view; returns what it did not consume (null = all). Below API 31 nothing is consumed. */
     @JvmStatic
-    fun receive(view: ReceiverView, payload: ContentPayload): ContentPayload? {
+    fun receive(view: View, payload: ContentPayload): ContentPayload? {
         if (Build.VERSION.SDK_INT < 31) return payload
         val info = ContentInfo.Builder(payload.clip, payload.source).setLinkUri(payload.linkUri).setExtras(payload.extras).build()
         val rest = view.performReceiveContent(info) ?: return null

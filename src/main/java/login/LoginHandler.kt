@@ -3,7 +3,6 @@ package login
 import com.navercorp.nid.NaverIdLoginSDK
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
-import maps.ResponseMap
 import kotlin.coroutines.Continuation
 
 enum class LoginState(val value: String) { LOGGED_IN("loggedIn"), LOGGED_OUT("loggedOut") }
@@ -16,7 +15,7 @@ class LoginHandler(val scope: CoroutineScope) {
         /** Answers [result] with the status map Dart reads. */
         @JvmStatic
         fun sendStatus(state: LoginState, account: Any?, accessToken: Any?, result: MethodChannel.Result) {
-            val response = ResponseMap(3)
+            val response = HashMap<String, Any?>(3)
             response["status"] = state.value
             response["account"] = account
             response["accessToken"] = accessToken

@@ -1,11 +1,11 @@
 package selection
 
-import collect.RecordSeries
+import com.google.common.collect.ImmutableList
 import format.StorageOptions
 
 /** Builds one track item per entry of a group, for the renderer at [index]. */
 interface ItemSource {
-    fun createItems(index: Int, group: StorageOptions, supports: IntArray): RecordSeries
+    fun createItems(index: Int, group: StorageOptions, supports: IntArray): ImmutableList<Any>
 }
 
 /** Track selection parameters: the viewport size, and whether it may rotate. */

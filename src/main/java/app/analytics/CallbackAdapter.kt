@@ -18,8 +18,6 @@ import billing.UserChoiceInfo
 import billing.UserChoiceProductInfo
 import billing.WrappedReply
 import callback.ResultCallback
-import collect.RecordFactory
-import collect.RecordSeries
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingConfig
 import com.android.billingclient.api.BillingConfigResponseListener
@@ -29,6 +27,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.UserChoiceBillingListener
 import com.android.billingclient.api.UserChoiceDetails
 import com.google.android.gms.internal.measurement.G1_2
+import com.google.common.collect.ImmutableList
 import dispatch.EventDispatcher
 import errors.ErrorReporter
 import events.EventData
@@ -85,7 +84,7 @@ class CallbackAdapter(
      * Kind 24 marks which entries fit the viewport; every other kind wraps each entry with the
      * optional string label held in extra.
      */
-    override fun createItems(index: Int, group: StorageOptions, supports: IntArray): RecordSeries {
+    override fun createItems(index: Int, group: StorageOptions, supports: IntArray): ImmutableList<Any> {
         return when (kind) {
             24 -> {
                 val viewportSupport = (extra as IntArray)[index]
@@ -143,7 +142,7 @@ class CallbackAdapter(
                         }
                     }
                 }
-                val builder = RecordFactory.builder()
+                val builder = ImmutableList.builder<Any>()
                 for (i in 0 until group.length) {
                     val pixelCount = group.entries[i].pixelCount()
                     // && binds tighter than ||. With a bound set, an entry whose pixelCount is -1
@@ -158,7 +157,7 @@ class CallbackAdapter(
             }
 
             else -> {
-                val builder = RecordFactory.builder()
+                val builder = ImmutableList.builder<Any>()
                 for (i in 0 until group.length) {
                     val support = supports[i]
                     val options = payload as ItemOptions

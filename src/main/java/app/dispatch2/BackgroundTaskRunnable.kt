@@ -24,7 +24,6 @@ import app.dispatch3.CacheEntry
 import app.dispatch3.CacheHolder
 import app.dispatch3.MetadataWriter
 import app.emoji.FontRequestConfig
-import app.executors.TaskExecutor
 import app.flutterinit.LoaderTask
 import app.flutterloader.EngineLoader
 import app.host.ActivityTask
@@ -55,6 +54,7 @@ import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.plugin.platform.PlatformViewsController
 import java.util.ArrayDeque
 import java.util.Collections
+import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicMarkableReference
 import java.util.concurrent.atomic.AtomicReference
 
@@ -242,7 +242,7 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
             21 -> {
                 val owner = target as QueueOwner
                 val action = ShareAction(owner, 5)
-                (owner.executor as TaskExecutor).execute(action)
+                (owner.executor as Executor).execute(action)
             }
             22 -> PlatformViewsController.c(target as PlatformViewsController)
             23 -> CoroutineWorker.a(target as CoroutineWorker)

@@ -13,8 +13,6 @@ import app.backnav.ActivityHost
 import app.backnav.BackDispatcher
 import app.channel.ChannelHandler
 import app.channel.ServiceBridge
-import collect.RecordBuilder
-import collect.RecordSeries as RecordFactory
 import app.crash.CrashHandler
 import app.crash.CrashReporter
 import app.dispatch.EventDispatcher
@@ -25,7 +23,6 @@ import app.event.RangeResponse
 import app.event.RtspPair
 import app.executor.ExecutorHolder
 import app.font.FontLoader
-import app.guard.ExecutionGuard
 import app.holder.PipelineState
 import app.jobs.JobQueue
 import app.jobs.JobQueueHolder
@@ -60,14 +57,15 @@ import app.share.TokenStore
 import app.source.SourceInfo
 import app.source.SourceLoader
 import app.strictmode.FragmentViolation
-import app.support.BodyDecoder
 import app.tracking.TrackSession
-import app.util.Preconditions
 import app.worker.WorkerTask
 import co.ab180.airbridge.common.AirbridgeTrackingLink
 import co.ab180.airbridge.flutter.architecture.MethodStreamCallback
 import co.ab180.airbridge.flutter.module.PlacementInteractor
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.common.base.Joiner
+import com.google.common.base.Preconditions
+import com.google.common.collect.ImmutableList
 import com.google.firebase.messaging.FirebaseMessaging
 import firebaseapp.AppHandle as ConnectionHandle
 import format.StorageEntry
@@ -76,6 +74,7 @@ import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import io.flutter.plugins.firebase.crashlytics.FlutterError
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicMarkableReference
 import registry.EventRegistry
@@ -200,7 +199,7 @@ class DispatchRunnable(
             }
             10 -> {
                 val channelHandler = receiver as ChannelHandler
-                val byteTransport = payload as RecordFactory
+                val byteTransport = payload as ImmutableList<*>
                 val client = channelHandler.target as RtspClient
                 client.javaClass
                 val rtspProtocol = RtspProtocol.REQUEST_LINE_PATTERN
@@ -222,7 +221,7 @@ class DispatchRunnable(
                     val builder = HeaderBuilder(8)
                     builder.addAll(headerLines)
                     val headers = RtspHeaders(builder)
-                    val byteOutputStream = BodyDecoder(RtspProtocol.LINE_BREAK, 1)
+                    val byteOutputStream = Joiner.on(RtspProtocol.LINE_BREAK)
                     val body = byteTransport.subList(sendRequest + 1, byteTransport.size)
                     val decoded = byteOutputStream.join(body)
                     val response = RtspResponse(statusCode, headers, decoded)
@@ -264,12 +263,12 @@ class DispatchRunnable(
                                         val presTime = try {
                                             val rtpInfo = responseHeaders.headerValue("RTP-Info")
                                             if (rtpInfo == null) {
-                                                RecordFactory.of()
+                                                ImmutableList.of()
                                             } else {
                                                 RtpInfoParser.parse(RtspClient.sessionUri(client), rtpInfo)
                                             }
                                         } catch (e: RtspParseException) {
-                                            RecordFactory.of()
+                                            ImmutableList.of()
                                         }
                                         val rangeResponse = RangeResponse(rangeValue, presTime)
                                         channelHandler.onPlayResponse(rangeResponse)
@@ -384,7 +383,7 @@ class DispatchRunnable(
                     val builder = HeaderBuilder(8)
                     builder.addAll(headerLines)
                     val headers = builder.build()
-                    val byteOutputStream = BodyDecoder(RtspProtocol.LINE_BREAK, 1)
+                    val byteOutputStream = Joiner.on(RtspProtocol.LINE_BREAK)
                     byteOutputStream.join(byteTransport.subList(sendRequest + 1, byteTransport.size))
                     val cSeq = headers.headerValue("CSeq")
                     // The server's CSeq must be present; it is echoed in the 405 reply.
@@ -395,7 +394,7 @@ class DispatchRunnable(
                     val response = RtspResponse(405, errorState, "")
                     val responseHeaders = response.first as RtspHeaders
                     Preconditions.checkArgument(responseHeaders.headerValue("CSeq") != null)
-                    val deviceToken = RecordBuilder()
+                    val deviceToken = ImmutableList.builder<Any>()
                     // Codes without a label throw IllegalArgumentException. Here the response is
                     // always 405.
                     val statusLabel = when (response.number) {
@@ -605,7 +604,7 @@ class DispatchRunnable(
             }
             28 -> {
                 val callback = payload as Runnable
-                val unpackInfo = receiver as ExecutionGuard
+                val unpackInfo = receiver as Semaphore
                 unpackInfo.javaClass
                 try {
                     callback.run()

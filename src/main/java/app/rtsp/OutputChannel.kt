@@ -2,7 +2,7 @@ package app.rtsp
 
 import app.channel.ChannelHandler
 import app.dispatch2.DispatchRunnable
-import app.support.BodyDecoder
+import com.google.common.base.Joiner
 import java.io.OutputStream
 import java.util.concurrent.Executor
 
@@ -18,7 +18,7 @@ class MessageChannel(val handler: ChannelHandler, output: OutputStream, private 
     private val out = OutputChannel(output, this)
 
     fun send(lines: List<*>) {
-        val bytes = BodyDecoder(RtspProtocol.LINE_BREAK, 0).join(lines).toByteArray(Charsets.UTF_8)
+        val bytes = Joiner.on(RtspProtocol.LINE_BREAK).join(lines).toByteArray(Charsets.UTF_8)
         executor.execute(DispatchRunnable(11, out, bytes))
     }
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import app.channel.ChannelHandler
 import app.pipeline.ResponseError
 import app.plugin.bridge.HeaderBuilder
-import collect.RecordFactory
+import com.google.common.collect.ImmutableList
 import java.io.OutputStream
 import java.util.concurrent.Executor
 
@@ -74,7 +74,7 @@ class RtspClient(uri: Uri, val userAgent: String, val sessionListener: SessionLi
             val request = PendingRequest(uri, method, headers)
             client.pendingRequests.put(cSeq, request)
             lastRequest = request
-            val lines = RecordFactory.builder().add("${RtspProtocol.methodName(method)} $uri RTSP/1.0")
+            val lines = ImmutableList.builder<Any>().add("${RtspProtocol.methodName(method)} $uri RTSP/1.0")
             for (name in headers.entries.keys().iterate()) {
                 headers.entries.valuesFor(name).forEach { lines.add("$name: $it") }
             }

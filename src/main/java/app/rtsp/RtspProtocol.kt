@@ -3,8 +3,7 @@ package app.rtsp
 import android.net.Uri
 import app.model.RtspParseException
 import app.pipeline.ResponseError
-import collect.RecordFactory
-import collect.RecordSeries
+import com.google.common.collect.ImmutableList
 import java.net.URI
 import java.security.MessageDigest
 import java.util.Base64
@@ -110,8 +109,8 @@ class RangeValue(val startMs: Long, val stopMs: Long) {
 object RtpInfoParser {
     class TrackTiming(val uri: Uri, val sequenceNumber: Int, val rtpTime: Long)
 
-    fun parse(sessionUri: Uri, rtpInfo: String): RecordSeries {
-        val list = RecordFactory.builder()
+    fun parse(sessionUri: Uri, rtpInfo: String): ImmutableList<Any> {
+        val list = ImmutableList.builder<Any>()
         for (track in rtpInfo.split(",").map { it.trim() }) {
             var uri: Uri? = null
             var seq = -1

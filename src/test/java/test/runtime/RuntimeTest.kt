@@ -114,7 +114,7 @@ class RuntimeTest {
         dr(25, host, back); assertSame(host.onBackInvokedDispatcher, back.invoker)
         val x = app.strictmode.FragmentViolation("x"); assertSame(x, assertThrows(RuntimeException::class.java) { dr(27, "Frag", x) })
         assertTrue(ShadowLog.getLogsForTag("FragmentStrictMode").any { it.throwable === x })
-        val g = app.guard.ExecutionGuard(0); assertThrows(IllegalStateException::class.java) { dr(28, g, Runnable { throw IllegalStateException() }) }
+        val g = java.util.concurrent.Semaphore(0); assertThrows(IllegalStateException::class.java) { dr(28, g, Runnable { throw IllegalStateException() }) }
         val d = EventDispatcher(); d.listeners += { _, r -> got = r }; dr(99, d, app.event.ErrorEvent())
         assertEquals(listOf(1, false), listOf(g.availablePermits(), got))
     }

@@ -27,9 +27,6 @@ import billing.WrappedReply
 
 import callback.ResultCallback
 
-import collect.RecordFactory
-import collect.RecordSeries
-
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.AlternativeBillingOnlyAvailabilityListener
 import com.android.billingclient.api.AlternativeBillingOnlyInformationDialogListener
@@ -44,6 +41,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.PurchaseHistoryResponseListener
 import com.android.billingclient.api.PurchasesResponseListener
+import com.google.common.collect.ImmutableList
 import com.google.android.gms.internal.measurement.l2_2
 import com.navercorp.nid.NaverIdLoginSDK
 
@@ -94,8 +92,6 @@ import login.LoginHandler
 import login.LoginState
 import login.ProfileFetchJob
 
-import maps.ResponseMap
-
 import media.CameraConfig
 import media.EventListener
 
@@ -110,7 +106,6 @@ import registry.ResultReporter
 import registry.SuccessReporter
 
 import report.CrashReport
-import report.ReportCallable
 
 import response.BackendResponse
 
@@ -126,8 +121,6 @@ import tasks.TaskResult
 
 import util.NumberUtils
 
-import widget.ReceiverView
-
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.IOException
@@ -137,6 +130,7 @@ import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
+import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.zip.GZIPInputStream
@@ -217,7 +211,7 @@ class NativeCallbackHandler(
     override fun then(taskResult: TaskResult): Any? {
         when (mode) {
             6 -> {
-                val callable = target as ReportCallable
+                val callable = target as Callable<*>
                 return callable.call() as TaskResult
             }
             3 -> {
@@ -304,8 +298,8 @@ class NativeCallbackHandler(
      * One entry is built per index in 0 until countB.length. category must hold at least that many
      * elements.
      */
-    override fun createItems(countA: Int, countB: StorageOptions, category: IntArray): RecordSeries {
-        val builder = RecordFactory.builder()
+    override fun createItems(countA: Int, countB: StorageOptions, category: IntArray): ImmutableList<Any> {
+        val builder = ImmutableList.builder<Any>()
         for (i in 0 until countB.length) {
             val lastForPage = category[i]
             val parent = target as ItemOptions
@@ -465,7 +459,7 @@ class NativeCallbackHandler(
                         LoginHandler.sendStatus(status, null, null, reply)
                     } else {
                         val reply = manager.pendingResult!!
-                        val response = ResponseMap(7)
+                        val response = HashMap<String, Any?>(7)
                         val fail = "error"
                         response["status"] = fail
                         // A null description is rendered literally, for example "errorCode:x,
@@ -678,7 +672,7 @@ class NativeCallbackHandler(
         builder.setLinkUri(linkUri)
         builder.setExtras(opts)
         val payload = builder.build()
-        val contentView = target as ReceiverView
+        val contentView = target as View
         val remaining = ContentInserter.receive(contentView, payload)
         // True only when the receiver consumed the whole payload.
         return remaining == null

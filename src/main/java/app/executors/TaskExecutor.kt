@@ -1,3 +1,0 @@
-package app.executors
-
-typealias TaskExecutor = java.util.concurrent.Executor

@@ -1,3 +1,0 @@
-package widget
-
-typealias ReceiverView = android.view.View
