@@ -2,9 +2,11 @@ package app.dispatch2
 
 import android.app.Activity
 import android.content.SharedPreferences
+import android.graphics.Typeface
 import android.os.Build
 import android.os.HandlerThread
 import android.os.Trace
+import android.provider.FontsContract
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -75,14 +77,14 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                 if (!activity.isFinishing) {
                     val sdk = Build.VERSION.SDK_INT
                     // API 28 and above always use a plain recreate.
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         ActivityRestarter.activityThreadClass
                         activity.recreate()
                     } else {
                         ActivityRestarter.activityThreadClass
                         // On API 26 and 27 the reflective path needs the relaunch method; other
                         // levels below 28 only need one of the two stop methods.
-                        val needsRelaunchCall = sdk == 26 || sdk == 27
+                        val needsRelaunchCall = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
                         val relaunchMethod = ActivityRestarter.relaunchActivityMethod
                         if ((!needsRelaunchCall || relaunchMethod != null) &&
                             (ActivityRestarter.stopActivityAltMethod != null || ActivityRestarter.stopActivityMethod != null)
@@ -102,7 +104,7 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                                         val handler = ActivityRestarter.mainHandler
                                         handler.post(a4.b_2(1, callbacks, token))
                                         try {
-                                            if (sdk == 26 || sdk == 27) {
+                                            if (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1) {
                                                 relaunchMethod!!.invoke(activityThread, token, null, null, 0, false, null, null, false, false)
                                             } else {
                                                 activity.recreate()
@@ -317,7 +319,7 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                                 val message = TextUtil.concat("Delegated worker ", className, " threw exception in startWork.")
                                 // The exception is logged only when the logger's level is at most
                                 // 3, which is Log.DEBUG.
-                                if (logger.a <= 3) {
+                                if (logger.a <= Log.DEBUG) {
                                     Log.d(tag, message, e)
                                 }
                                 synchronized(worker.b) {
@@ -355,11 +357,11 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
         try {
             val font = config.fetchFont()
             val resultCode = font.resultCode
-            if (resultCode == 2) {
+            if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                 synchronized(config.lock) {}
             }
             // Any non-zero result, 2 included, throws and reaches onFailed below.
-            if (resultCode != 0) {
+            if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                 throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
             }
             val metadata = try {
@@ -367,7 +369,7 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                 val context = config.context
                 val fonts = arrayOf(font)
-                val typeface = TypefaceBuilder.impl.createTypeface(context, fonts, 0)
+                val typeface = TypefaceBuilder.impl.createTypeface(context, fonts, Typeface.NORMAL)
                 val buffer = M1_2.r(config.context, font.uri)
                 // Either part being null fails the whole load.
                 if (buffer == null || typeface == null) {

@@ -36,7 +36,7 @@ class DeferredInvoker(val target: Any?, val kind: Int) : Function0<Any?> {
             launchIntent?.setPackage(null)
             // Assigning flags replaces whatever flags the launch intent carried instead of adding
             // to them.
-            launchIntent?.flags = 0x4000000
+            launchIntent?.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             target.startActivity(launchIntent)
             Unit
         }

@@ -3,6 +3,7 @@ package app.plugin.bridge
 import activityresult.ActivityResult
 import activityresult.ResultListener
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.os.Build
@@ -159,8 +160,7 @@ class NativeCallbackHandler(
             0 -> {
                 val factory = target as NativeComponentProxy
                 val tag = "FirebaseCrashlytics"
-                val level = 3
-                if (Log.isLoggable(tag, level)) Log.d(tag, "Crashlytics native component now available.", null)
+                if (Log.isLoggable(tag, Log.DEBUG)) Log.d(tag, "Crashlytics native component now available.", null)
                 val component = event.get() as NativeComponentProxy
                 factory.component.set(component)
             }
@@ -182,8 +182,7 @@ class NativeCallbackHandler(
                 // the event.
                 task.addListener(executor, callback)
                 val tag = "FirebaseCrashlytics"
-                val level = 3
-                if (Log.isLoggable(tag, level)) Log.d(tag, "Registering RemoteConfig Rollouts subscriber", null)
+                if (Log.isLoggable(tag, Log.DEBUG)) Log.d(tag, "Registering RemoteConfig Rollouts subscriber", null)
             }
         }
     }
@@ -437,15 +436,13 @@ class NativeCallbackHandler(
         val pendingResult = manager.pendingResult
         if (pendingResult != null) {
             when (result.resultCode) {
-                -1 -> {
-                    // RESULT_OK
+                Activity.RESULT_OK -> {
                     val callback = ProfileFetchJob(manager, null)
                     // Result code -1 starts the profile fetch on the handler's scope. This method
                     // does not answer the pending result on that path.
                     CoroutineBuilders.launch(manager.scope, null, callback, 3)
                 }
-                0 -> {
-                    // RESULT_CANCELED
+                Activity.RESULT_CANCELED -> {
                     val errorCode = NaverIdLoginSDK.getLastErrorCode().code
                     val errorDescription = NaverIdLoginSDK.getLastErrorDescription()
                     val isUserCancel = errorCode == "user_cancel"
