@@ -1,13 +1,9 @@
 package util
 
-import android.os.Build
 import java.util.Locale
 
 /** Number and text helpers for the media code. */
 object NumberUtils {
-    @JvmField
-    val SDK_LEVEL: Int = Build.VERSION.SDK_INT
-
     /** Division rounded up, for non-negative operands: 7 / 2 gives 4. */
     @JvmStatic
     fun divide(numerator: Int, denominator: Int): Int = (numerator + denominator - 1) / denominator

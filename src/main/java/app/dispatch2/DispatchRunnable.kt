@@ -16,12 +16,10 @@ import app.channel.ServiceBridge
 import app.crash.CrashHandler
 import app.crash.CrashReporter
 import app.dispatch.EventDispatcher
-import app.dispatch3.MetadataWriter
 import app.dispatch3.StringTruncator
 import app.event.ErrorEvent
 import app.event.RangeResponse
 import app.event.RtspPair
-import app.executor.ExecutorHolder
 import app.font.FontLoader
 import app.holder.PipelineState
 import app.jobs.JobQueue
@@ -67,7 +65,7 @@ import com.google.common.base.Joiner
 import com.google.common.base.Preconditions
 import com.google.common.collect.ImmutableList
 import com.google.firebase.messaging.FirebaseMessaging
-import firebaseapp.AppHandle as ConnectionHandle
+import firebaseapp.AppHandle
 import format.StorageEntry
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
@@ -76,10 +74,8 @@ import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicMarkableReference
-import registry.EventRegistry
-import tasks.TaskSource as TaskCompletion
-import util.ListenerCall as ValueConsumer
+import tasks.TaskSource
+import util.ListenerCall
 import util.NumberUtils
 
 /**
@@ -101,68 +97,67 @@ class DispatchRunnable(
         when (opcode) {
             0 -> PlacementInteractor.d(receiver as MethodStreamCallback, payload as AirbridgeTrackingLink)
             1 -> {
-                val pipelineEngine = receiver as PipelineHolder
-                val state = pipelineEngine.state
+                val holder = receiver as PipelineHolder
+                val state = holder.state
                 val engine = state.target as PipelineEngine
                 val prefetchRequest = payload as TrackRequest
                 // A session must already exist for the request's URL; a missing entry fails the
                 // cast.
-                val liveJob = engine.tracker.sessions.get(prefetchRequest.url) as TrackSession
-                liveJob.reload(true)
+                val session = engine.tracker.sessions.get(prefetchRequest.url) as TrackSession
+                session.reload(true)
             }
             2 -> {
-                val removedPrefetch = receiver as TrackSession
+                val session = receiver as TrackSession
                 // The pending flag is cleared before load() starts.
-                removedPrefetch.pending = false
-                val thumbnailEngine = payload as Uri
-                removedPrefetch.load(thumbnailEngine)
+                session.pending = false
+                val uri = payload as Uri
+                session.load(uri)
             }
             3 -> {
                 val crashReporter = receiver as CrashReporter
-                val runtimeException = payload as String
-                crashReporter.putFlag(runtimeException, false)
+                val sessionId = payload as String
+                crashReporter.putFlag(sessionId, false)
             }
             4 -> {
                 val crashHandler = receiver as CrashHandler
                 val crashlytics = crashHandler.reporter
-                val rtspPair = crashHandler.counters
+                val counters = crashHandler.counters
                 // Both counters are written as decimal strings before the error is recorded. A
                 // null settingsProvider therefore still leaves the keys written; only the
                 // recordError call is skipped.
-                crashlytics.writeKey("com.crashlytics.on-demand.recorded-exceptions", (rtspPair.first as AtomicInteger).get().toString())
-                crashHandler.reporter.writeKey("com.crashlytics.on-demand.dropped-exceptions", (rtspPair.second as AtomicInteger).get().toString())
+                crashlytics.writeKey("com.crashlytics.on-demand.recorded-exceptions", (counters.first as AtomicInteger).get().toString())
+                crashHandler.reporter.writeKey("com.crashlytics.on-demand.dropped-exceptions", (counters.second as AtomicInteger).get().toString())
                 val crashReporter = crashHandler.reporter
                 val currentThread = Thread.currentThread()
-                val thumbnailPolicy = crashReporter.settingsProvider
-                if (thumbnailPolicy == null) {
+                val settingsProvider = crashReporter.settingsProvider
+                if (settingsProvider == null) {
                     Log.w("FirebaseCrashlytics", "settingsProvider not set", null)
                 } else {
-                    crashReporter.recordError(thumbnailPolicy, currentThread, payload as FlutterError, true)
+                    crashReporter.recordError(settingsProvider, currentThread, payload as FlutterError, true)
                 }
             }
             5 -> {
                 val crashHandler = receiver as CrashHandler
-                val prefetchRequest = payload as String
+                val value = payload as String
                 val crashlytics = crashHandler.reporter.metadata
-                crashlytics.javaClass
-                val rtspPair = StringTruncator.truncate(1024, prefetchRequest)
-                val truncator = crashlytics.pendingValue as AtomicMarkableReference<String?>
+                val truncated = StringTruncator.truncate(1024, value)
+                val pendingValue = crashlytics.pendingValue
                 // The truncated value is compared and stored under the reference's own lock. An
                 // unchanged value returns from run() before the background task is submitted, so
                 // repeated identical writes queue no work. Because the comparison happens after
                 // truncation to 1024 characters, two strings that differ only past that point
                 // count as equal.
-                synchronized(truncator) {
-                    val reference = truncator.reference
-                    val expectedReference = rtspPair == reference
-                    if (expectedReference) {
+                synchronized(pendingValue) {
+                    val reference = pendingValue.reference
+                    val unchanged = truncated == reference
+                    if (unchanged) {
                         return
                     }
                     // The mark is set to true together with the new value, so a changed value is
                     // always both stored and marked.
-                    truncator.set(rtspPair, true)
+                    pendingValue.set(truncated, true)
                 }
-                (crashlytics.executors as ExecutorHolder).worker.submit(BackgroundTaskRunnable(crashlytics, 5))
+                crashlytics.executors.worker.submit(BackgroundTaskRunnable(crashlytics, 5))
             }
             6 -> {
                 val fontLoader = receiver as FontLoader
@@ -170,16 +165,15 @@ class DispatchRunnable(
                 fontLoader.onFontLoaded(typeface)
             }
             7 -> {
-                val keyStore = receiver as PendingCall
+                val metadata = receiver as PendingCall
                 val list = payload as List<*>
-                (keyStore.dispatcher as MetadataWriter).writeList(keyStore.sessionId as String, list)
+                metadata.dispatcher.writeList(metadata.sessionId, list)
             }
             8 -> {
-                val crashReporterEffects = receiver as String
-                val cameraCharacteristics = payload as TaskCompletion
-                val storageCleanupState = EventRegistry.instances
+                val appName = receiver as String
+                val source = payload as TaskSource
                 try {
-                    val conn = ConnectionHandle.forName(crashReporterEffects)
+                    val conn = AppHandle.forName(appName)
                     try {
                         conn.delete()
                     } catch (e: IllegalStateException) {
@@ -187,27 +181,25 @@ class DispatchRunnable(
                     // An IllegalStateException from delete() is ignored, so the task still
                     // completes with null. Any other exception, including one from forName,
                     // completes it exceptionally.
-                    cameraCharacteristics.setResult(null)
+                    source.setResult(null)
                 } catch (e: Exception) {
-                    cameraCharacteristics.setException(e)
+                    source.setException(e)
                 }
             }
             9 -> {
-                val connectionHandle = receiver as ConnectionHandle
-                val cameraCharacteristics = payload as TaskCompletion
-                FlutterFirebasePluginRegistry.b(connectionHandle, cameraCharacteristics)
+                val app = receiver as AppHandle
+                val source = payload as TaskSource
+                FlutterFirebasePluginRegistry.b(app, source)
             }
             10 -> {
                 val channelHandler = receiver as ChannelHandler
-                val byteTransport = payload as ImmutableList<*>
+                val lines = payload as ImmutableList<*>
                 val client = channelHandler.target as RtspClient
-                client.javaClass
-                val rtspProtocol = RtspProtocol.REQUEST_LINE_PATTERN
-                val transport = byteTransport.get(0) as CharSequence
+                val transport = lines.get(0) as CharSequence
                 val requestMatcher = RtspProtocol.STATUS_LINE_PATTERN.matcher(transport)
                 if (requestMatcher.matches()) {
                     // A status line: the server answers one of the pending requests.
-                    val transport2 = byteTransport.get(0) as CharSequence
+                    val transport2 = lines.get(0) as CharSequence
                     val responseMatcher = RtspProtocol.STATUS_LINE_PATTERN.matcher(transport2)
                     Preconditions.checkArgument(responseMatcher.matches())
                     val statusCode = responseMatcher.group(1)!!.toInt()
@@ -215,15 +207,15 @@ class DispatchRunnable(
                     // lines, then one empty line, then the body. For ["RTSP/1.0 200 OK", "CSeq:
                     // 3", "", "v=0"], indexOf("") is 2, the headers are sublist(1, 2) and the body
                     // is sublist(3, 4). A message with no blank line gives -1 and fails the check.
-                    val sendRequest = byteTransport.indexOf("")
-                    Preconditions.checkArgument(sendRequest > 0)
-                    val headerLines = byteTransport.subList(1, sendRequest)
+                    val blankLine = lines.indexOf("")
+                    Preconditions.checkArgument(blankLine > 0)
+                    val headerLines = lines.subList(1, blankLine)
                     val builder = HeaderBuilder(8)
                     builder.addAll(headerLines)
                     val headers = RtspHeaders(builder)
-                    val byteOutputStream = Joiner.on(RtspProtocol.LINE_BREAK)
-                    val body = byteTransport.subList(sendRequest + 1, byteTransport.size)
-                    val decoded = byteOutputStream.join(body)
+                    val joiner = Joiner.on(RtspProtocol.LINE_BREAK)
+                    val body = lines.subList(blankLine + 1, lines.size)
+                    val decoded = joiner.join(body)
                     val response = RtspResponse(statusCode, headers, decoded)
                     val responseHeaders = response.first as RtspHeaders
                     val cSeq = responseHeaders.headerValue("CSeq")
@@ -342,8 +334,8 @@ class DispatchRunnable(
                                     }
                                     val trackUri = responseHeaders.headerValue("Location")
                                     if (trackUri == null) {
-                                        val handlerExecutor = client.sessionListener
-                                        handlerExecutor.onSessionFailed("Redirection without new location.", null)
+                                        val listener = client.sessionListener
+                                        listener.onSessionFailed("Redirection without new location.", null)
                                         return
                                     }
                                     val uriOrNull = Uri.parse(trackUri)
@@ -368,7 +360,7 @@ class DispatchRunnable(
                     }
                 } else {
                     // A request from the server; it is answered with 405.
-                    val transport2 = byteTransport.get(0) as CharSequence
+                    val transport2 = lines.get(0) as CharSequence
                     val requestMatcher = RtspProtocol.REQUEST_LINE_PATTERN.matcher(transport2)
                     Preconditions.checkArgument(requestMatcher.matches())
                     val optOption = requestMatcher.group(1)!!
@@ -377,24 +369,24 @@ class DispatchRunnable(
                     RtspProtocol.parseMethod(optOption)
                     val identifier = requestMatcher.group(2)!!
                     Uri.parse(identifier)
-                    val sendRequest = byteTransport.indexOf("")
-                    Preconditions.checkArgument(sendRequest > 0)
-                    val headerLines = byteTransport.subList(1, sendRequest)
+                    val blankLine = lines.indexOf("")
+                    Preconditions.checkArgument(blankLine > 0)
+                    val headerLines = lines.subList(1, blankLine)
                     val builder = HeaderBuilder(8)
                     builder.addAll(headerLines)
                     val headers = builder.build()
-                    val byteOutputStream = Joiner.on(RtspProtocol.LINE_BREAK)
-                    byteOutputStream.join(byteTransport.subList(sendRequest + 1, byteTransport.size))
+                    val joiner = Joiner.on(RtspProtocol.LINE_BREAK)
+                    joiner.join(lines.subList(blankLine + 1, lines.size))
                     val cSeq = headers.headerValue("CSeq")
                     // The server's CSeq must be present; it is echoed in the 405 reply.
                     val requestId = cSeq!!.toInt()
-                    val localPort = client.sequenceState
-                    val queueListener = localPort.second as RtspClient
-                    val errorState = HeaderBuilder(queueListener.userAgent, queueListener.sessionId, requestId).build()
-                    val response = RtspResponse(405, errorState, "")
+                    val sender = client.sequenceState
+                    val owner = sender.second as RtspClient
+                    val replyHeaders = HeaderBuilder(owner.userAgent, owner.sessionId, requestId).build()
+                    val response = RtspResponse(405, replyHeaders, "")
                     val responseHeaders = response.first as RtspHeaders
                     Preconditions.checkArgument(responseHeaders.headerValue("CSeq") != null)
-                    val deviceToken = ImmutableList.builder<Any>()
+                    val replyLines = ImmutableList.builder<Any>()
                     // Codes without a label throw IllegalArgumentException. Here the response is
                     // always 405.
                     val statusLabel = when (response.number) {
@@ -418,47 +410,46 @@ class DispatchRunnable(
                     // value", one per value, then an empty line, then the body, which is empty
                     // here.
                     val statusLineSuffix = NumberUtils.format("%s %s %s", "RTSP/1.0", response.number, statusLabel)
-                    deviceToken.add(statusLineSuffix)
-                    val headerIterator = responseHeaders.asMap()
-                    val headerIteratorNext = headerIterator.keys().iterate()
-                    while (headerIteratorNext.hasNext()) {
-                        val headerName = headerIteratorNext.next() as String
-                        val keys = headerIterator.valuesFor(headerName)
-                        for (i in 0 until keys.size) {
-                            deviceToken.add(NumberUtils.format("%s: %s", headerName, keys.get(i)))
+                    replyLines.add(statusLineSuffix)
+                    val headerMap = responseHeaders.asMap()
+                    val names = headerMap.keys().iterate()
+                    while (names.hasNext()) {
+                        val headerName = names.next() as String
+                        val values = headerMap.valuesFor(headerName)
+                        for (i in 0 until values.size) {
+                            replyLines.add(NumberUtils.format("%s: %s", headerName, values.get(i)))
                         }
                     }
-                    deviceToken.add("")
-                    deviceToken.add(response.second as String)
-                    val outputBuffer = deviceToken.build()
-                    queueListener.sender.send(outputBuffer)
+                    replyLines.add("")
+                    replyLines.add(response.second as String)
+                    val outputBuffer = replyLines.build()
+                    owner.sender.send(outputBuffer)
                     // Keeps the local sequence counter above any CSeq the server has used. A
                     // counter of 5 and a server CSeq of 9 give 10; a counter of 12 stays 12.
-                    localPort.number = Math.max(localPort.number, requestId + 1)
+                    sender.number = Math.max(sender.number, requestId + 1)
                 }
             }
             11 -> {
-                val handlerExecutor = receiver as OutputChannel
+                val channel = receiver as OutputChannel
                 val byteList = payload as ByteArray
-                handlerExecutor.javaClass
                 // A failed write never leaves run(); while the channel is open its handler is told.
                 try {
-                    handlerExecutor.output.write(byteList)
+                    channel.output.write(byteList)
                 } catch (e: Exception) {
-                    val completion = handlerExecutor.owner
-                    if (!completion.closed) {
-                        completion.handler.onSendingFailed(e)
+                    val owner = channel.owner
+                    if (!owner.closed) {
+                        owner.handler.onSendingFailed(e)
                     }
                 }
             }
             12 -> {
                 val mediaChannel = receiver as MediaChannel
-                val notnullSourcePath = payload as TaskCompletion
+                val source = payload as TaskSource
                 try {
                     mediaChannel.shutdown()
-                    notnullSourcePath.setResult(null)
+                    source.setResult(null)
                 } catch (e: Exception) {
-                    notnullSourcePath.setException(e)
+                    source.setException(e)
                 }
             }
             13 -> {
@@ -469,9 +460,8 @@ class DispatchRunnable(
                 sink.success(successValue)
             }
             14 -> {
-                val result = payload as TaskCompletion
-                val minSdk = receiver as ProcessorHolder
-                minSdk.javaClass
+                val result = payload as TaskSource
+                receiver as ProcessorHolder
                 try {
                     val resultCode = ResultCode(4)
                     result.setResult(resultCode)
@@ -480,11 +470,10 @@ class DispatchRunnable(
                 }
             }
             15 -> {
-                val processor = receiver as WorkerTask
-                processor.javaClass
+                val worker = receiver as WorkerTask
                 val latch = payload as CountDownLatch
                 try {
-                    val scheduler = processor.scheduler
+                    val scheduler = worker.scheduler
                     val priority = Priority.HIGHEST
                     val queue = scheduler.context as JobQueue
                     // Any Exception from building or uploading the ticket is dropped. The latch is
@@ -498,52 +487,45 @@ class DispatchRunnable(
                 latch.countDown()
             }
             16 -> {
-                val asyncState = receiver as ValueConsumer
-                val aVal = payload
-                asyncState.accept(aVal)
+                val call = receiver as ListenerCall
+                call.accept(payload)
             }
             17 -> {
-                val playerCore = receiver as SourceLoader
+                val loader = receiver as SourceLoader
                 val playerEvent = payload as PlaybackEvent
-                playerCore.onPlaybackEvent(playerEvent)
+                loader.onPlaybackEvent(playerEvent)
             }
             18 -> {
                 val channelHandler = receiver as ChannelHandler
-                channelHandler.javaClass
-                val playerCore = NumberUtils.SDK_LEVEL
-                val playerCore2 = (channelHandler.target as PlayerHolder).player
-                val pollerHandle = payload as MediaSessionInfo
-                playerCore2.sessionInfo = pollerHandle
-                val playerCommand = PlayerCommand(pollerHandle)
-                playerCore2.listeners.sendEvent(25, playerCommand)
+                val player = (channelHandler.target as PlayerHolder).player
+                val sessionInfo = payload as MediaSessionInfo
+                player.sessionInfo = sessionInfo
+                val playerCommand = PlayerCommand(sessionInfo)
+                player.listeners.sendEvent(25, playerCommand)
             }
             19 -> {
                 val channelHandler = receiver as ChannelHandler
-                channelHandler.javaClass
-                NumberUtils.SDK_LEVEL
                 val playerHolder = channelHandler.target as PlayerHolder
-                val fileSize = payload as StorageEntry
-                val playerCore = playerHolder.player
-                playerCore.storageEntry = fileSize
-                val loader = playerCore.eventLoop
+                val entry = payload as StorageEntry
+                val player = playerHolder.player
+                player.storageEntry = entry
+                val loader = player.eventLoop
                 val message = loader.currentTicket()
                 val eventLoopMessage = EventMessage(2)
                 loader.sendEvent(message, 1017, eventLoopMessage)
             }
             20 -> {
-                val taskDispatcher = receiver as ChannelHandler
-                val state = payload as SurfaceLock
-                taskDispatcher.javaClass
+                val channelHandler = receiver as ChannelHandler
+                val lock = payload as SurfaceLock
                 // The empty block only waits until no other thread holds the SurfaceLock, then
                 // carries on.
-                synchronized(state) {}
-                val playerHolder = taskDispatcher.target as PlayerHolder
-                NumberUtils.SDK_LEVEL
+                synchronized(lock) {}
+                val playerHolder = channelHandler.target as PlayerHolder
                 val playerCore2 = playerHolder.player
                 val loader = playerCore2.eventLoop
-                val embeddingCache = loader.queue.current as SourceInfo?
-                val playerEvent = loader.ticketFor(embeddingCache)
-                val message = ShareAction(playerEvent, state, 19)
+                val source = loader.queue.current as SourceInfo?
+                val playerEvent = loader.ticketFor(source)
+                val message = ShareAction(playerEvent, lock, 19)
                 // The lock object travels with the posted message, and storageEntry is cleared
                 // only after the post.
                 loader.sendEvent(playerEvent, 1020, message)
@@ -555,13 +537,12 @@ class DispatchRunnable(
                 handler.a(event)
             }
             22 -> {
-                val token = receiver as ServiceBridge
-                val body = payload as Intent
-                token.handleIntent(body)
+                val bridge = receiver as ServiceBridge
+                val intent = payload as Intent
+                bridge.handleIntent(intent)
             }
             23 -> {
-                val completion = payload as TaskCompletion
-                val dataTransportServiceClient = FirebaseMessaging.k
+                val completion = payload as TaskSource
                 val messaging = receiver as FirebaseMessaging
                 try {
                     // Any failure fetching the token completes the task exceptionally; it is never
@@ -573,7 +554,7 @@ class DispatchRunnable(
                 }
             }
             24 -> {
-                val result = payload as TaskCompletion
+                val result = payload as TaskSource
                 val tokenStore = receiver as TokenStore
                 try {
                     result.setResult(tokenStore.fetchToken())
@@ -583,12 +564,11 @@ class DispatchRunnable(
             }
             25 -> {
                 // Registers the dispatcher with the host's back-invocation observer.
-                val optInvoker = receiver as ActivityHost
-                val db = payload as BackDispatcher
-                ActivityHost.`_access$addObserverForBackInvoker`(optInvoker, db)
+                val host = receiver as ActivityHost
+                val dispatcher = payload as BackDispatcher
+                ActivityHost.`_access$addObserverForBackInvoker`(host, dispatcher)
             }
             26 -> {
-                val jobParametersInfo = JobInfoSchedulerService.a
                 val service = receiver as JobInfoSchedulerService
                 val jobHandle = payload as JobParameters
                 val needsReschedule = false
@@ -604,12 +584,11 @@ class DispatchRunnable(
             }
             28 -> {
                 val callback = payload as Runnable
-                val unpackInfo = receiver as Semaphore
-                unpackInfo.javaClass
+                val guard = receiver as Semaphore
                 try {
                     callback.run()
                 } finally {
-                    unpackInfo.release()
+                    guard.release()
                 }
             }
             else -> {

@@ -4,9 +4,6 @@ package com.google.firebase.messaging;
 import java.io.IOException;
 
 public class FirebaseMessaging {
-    /** Shared token store; read by the token lambda only to load the class. */
-    public static Object k;
-
     private final String token;
 
     /** [token] is what the instance ID backend would hand out; null means it is unreachable. */

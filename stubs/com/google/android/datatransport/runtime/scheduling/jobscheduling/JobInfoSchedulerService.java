@@ -5,9 +5,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 public class JobInfoSchedulerService extends JobService {
-    /** Read before finishing a job only to load the class. */
-    public static Object a;
-
     /** The upload runs elsewhere and finishes the job when done. */
     @Override
     public boolean onStartJob(JobParameters params) {
