@@ -102,7 +102,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 
-import registry.EventRegistry
 import registry.ResultReporter
 import registry.SuccessReporter
 
@@ -174,8 +173,8 @@ class NativeCallbackHandler(
                 // The subscriber set is shared by the dispatcher; adding the same listener twice
                 // leaves it unchanged.
                 listeners.add(listener)
-                val updateListener = dispatcher.fetcher as ConfigFetcher
-                val task = updateListener.fetchTask()
+                val fetcher = dispatcher.fetcher as ConfigFetcher
+                val task = fetcher.fetchTask()
                 val callback = TaskCallback(dispatcher, task, listener, 9)
                 val executor = dispatcher.executor as Executor
                 // The callback runs on the dispatcher's executor, not on the thread that delivered
@@ -200,8 +199,8 @@ class NativeCallbackHandler(
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
             }
         }
-        val obj = target as ShareAction
-        (obj.responder as CallbackAdapter).onKeyEventHandled(success)
+        val action = target as ShareAction
+        (action.responder as CallbackAdapter).onKeyEventHandled(success)
     }
 
     /**
@@ -214,24 +213,24 @@ class NativeCallbackHandler(
                 return callable.call() as TaskResult
             }
             3 -> {
-                val executor = target as CountDownLatch
+                val latch = target as CountDownLatch
                 // Waiters on the latch are released whether the task succeeded or failed.
-                executor.countDown()
+                latch.countDown()
                 return null
             }
             2 -> {
                 val success: Boolean
                 if (taskResult.isSuccessful()) {
                     val report = taskResult.getResult() as CrashReport
-                    val tag = CrashLogger.instance
-                    tag.debug("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
+                    val logger = CrashLogger.instance
+                    logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
                     val file = report.file
                     // The report file is deleted only after a successful enqueue. A failed delete
                     // is only logged, and the result is still true.
                     if (file.delete()) {
-                        tag.debug("Deleted report file: " + file.getPath())
+                        logger.debug("Deleted report file: " + file.getPath())
                     } else {
-                        tag.warn("Crashlytics could not delete report file: " + file.getPath(), null)
+                        logger.warn("Crashlytics could not delete report file: " + file.getPath(), null)
                     }
                     success = true
                 } else {
@@ -294,15 +293,15 @@ class NativeCallbackHandler(
     }
 
     /**
-     * One entry is built per index in 0 until countB.length. category must hold at least that many
+     * One entry is built per index in 0 until group.length. supports must hold at least that many
      * elements.
      */
-    override fun createItems(countA: Int, countB: StorageOptions, category: IntArray): ImmutableList<Any> {
+    override fun createItems(index: Int, group: StorageOptions, supports: IntArray): ImmutableList<Any> {
         val builder = ImmutableList.builder<Any>()
-        for (i in 0 until countB.length) {
-            val lastForPage = category[i]
-            val parent = target as ItemOptions
-            val entry = ItemEntry(countA, countB, i, parent, lastForPage)
+        for (i in 0 until group.length) {
+            val support = supports[i]
+            val options = target as ItemOptions
+            val entry = ItemEntry(index, group, i, options, support)
             builder.add(entry)
         }
         return builder.build()
@@ -315,7 +314,6 @@ class NativeCallbackHandler(
     override fun onComplete(taskResult: TaskResult) {
         when (mode) {
             8 -> {
-                val tag = EventRegistry.instances
                 if (taskResult.isSuccessful()) {
                     val reporter = target as ResultReporter
                     reporter.onSuccess()
@@ -325,7 +323,6 @@ class NativeCallbackHandler(
                 }
             }
             9 -> {
-                val tag = EventRegistry.instances
                 if (taskResult.isSuccessful()) {
                     val reporter = target as SuccessReporter
                     reporter.success(taskResult.getResult())
@@ -377,16 +374,16 @@ class NativeCallbackHandler(
             // The body is gzip-compressed JSON, matching the Content-Encoding header set above.
             connection.getOutputStream().use { outputStream ->
                 GZIPOutputStream(outputStream).use { gzipStream ->
-                    val settings = client.dataEncoder
+                    val dataEncoder = client.dataEncoder
                     val record = request.body
                     val writer = BufferedWriter(OutputStreamWriter(gzipStream))
-                    val profile = settings.config as EncoderConfig
-                    val scanner = JsonEncoderContext(writer, profile.objectEncoders, profile.valueEncoders, profile.fallbackEncoder, profile.ignoreNullValues)
-                    scanner.add(record)
-                    scanner.finishNesting()
+                    val config = dataEncoder.config as EncoderConfig
+                    val encoder = JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
+                    encoder.add(record)
+                    encoder.finishNesting()
                     // The writer is only flushed. Closing the gzip stream through use() writes the
                     // gzip trailer before the response is read.
-                    scanner.jsonWriter.flush()
+                    encoder.jsonWriter.flush()
                 }
             }
         } catch (e: ConnectException) {
@@ -457,8 +454,7 @@ class NativeCallbackHandler(
                     } else {
                         val reply = manager.pendingResult!!
                         val response = HashMap<String, Any?>(7)
-                        val fail = "error"
-                        response["status"] = fail
+                        response["status"] = "error"
                         // A null description is rendered literally, for example "errorCode:x,
                         // errorDesc:null".
                         val errorMessage = "errorCode:$errorCode, errorDesc:$errorDescription"
@@ -480,7 +476,6 @@ class NativeCallbackHandler(
      * result is handed to the connection listener through callback.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val state = MainActivity.state
         if (call.method == "getStoreCountry") {
             val callback = ResultCallback(result, 3)
             val activity = target as MainActivity
@@ -510,7 +505,7 @@ class NativeCallbackHandler(
         channel.reply(args)
     }
 
-    override fun onConsumeResponse(response: BillingResult, oid: String) {
+    override fun onConsumeResponse(response: BillingResult, purchaseToken: String) {
         val msg = BillingResultMapper.fromBillingResult(response)
         val callback = target as WrappedReply
         val args = callback.wrapped
@@ -527,9 +522,8 @@ class NativeCallbackHandler(
         val list = if (purchases == null) {
             emptyList<PurchaseHistoryRecordMessage>()
         } else {
-            val list = purchases
             val result = ArrayList<PurchaseHistoryRecordMessage>()
-            for (p in list) {
+            for (p in purchases) {
                 val purchaseTime = p.getPurchaseTime()
                 val purchaseToken = p.getPurchaseToken()
                 val signature = p.getSignature()
@@ -538,21 +532,21 @@ class NativeCallbackHandler(
                 val originalJson = p.getOriginalJson()
                 // Quantity is widened to Long for the message.
                 val quantity = p.getQuantity().toLong()
-                val xB = PurchaseHistoryRecordMessage()
-                xB.quantity = quantity
-                xB.purchaseTime = purchaseTime
-                xB.developerPayload = developerPayload
+                val record = PurchaseHistoryRecordMessage()
+                record.quantity = quantity
+                record.purchaseTime = purchaseTime
+                record.developerPayload = developerPayload
                 // A record missing originalJson, token, signature or products throws here, and no
                 // reply is sent for the whole batch.
                 if (originalJson == null) throw IllegalStateException("Nonnull field \"originalJson\" is null.")
-                xB.originalJson = originalJson
+                record.originalJson = originalJson
                 if (purchaseToken == null) throw IllegalStateException("Nonnull field \"purchaseToken\" is null.")
-                xB.purchaseToken = purchaseToken
+                record.purchaseToken = purchaseToken
                 if (signature == null) throw IllegalStateException("Nonnull field \"signature\" is null.")
-                xB.signature = signature
+                record.signature = signature
                 if (skuList == null) throw IllegalStateException("Nonnull field \"products\" is null.")
-                xB.products = skuList
-                result.add(xB)
+                record.products = skuList
+                result.add(record)
             }
             result
         }

@@ -17,9 +17,4 @@ class MainActivity : FlutterActivity() {
         AnalyticsPlugin().onAttachedToEngine(messenger, this)
         FlutterFirebasePluginRegistry.registerPlugin("plugins.flutter.io/firebase_app_installations", ProcessorHolder())
     }
-
-    companion object {
-        @JvmField
-        val state: Any? = null
-    }
 }

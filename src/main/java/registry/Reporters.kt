@@ -1,14 +1,5 @@
 package registry
 
-import firebasecore.CorePlugin
-
-/** Read before the core plugin's task listeners run; the per-app extra values (auth domains). */
-object EventRegistry {
-    @JvmStatic
-    val instances: Any?
-        get() = CorePlugin.extraValues
-}
-
 /** Answer to Dart for a call without a value (Pigeon VoidResult). */
 interface ResultReporter {
     fun onSuccess()
