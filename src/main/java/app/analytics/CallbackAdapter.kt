@@ -33,7 +33,6 @@ import errors.ErrorReporter
 import events.EventData
 import format.StorageOptions
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import listeners.IndexedEventListener
 import messaging.IntentReceiver
@@ -75,9 +74,8 @@ class CallbackAdapter(
     override fun accept(listener: Any?) {
         val eventListener = listener as IndexedEventListener
         val dispatcher = payload as EventDispatcher
-        val index = dispatcher.index
         val data = extra as EventData
-        eventListener.onEvent(index, dispatcher.id, data)
+        eventListener.onEvent(dispatcher.index, dispatcher.id, data)
     }
 
     /**
@@ -87,7 +85,7 @@ class CallbackAdapter(
     override fun createItems(index: Int, group: StorageOptions, supports: IntArray): ImmutableList<Any> {
         return when (kind) {
             24 -> {
-                val viewportSupport = (extra as IntArray)[index]
+                val mixedMimeTypeSupport = (extra as IntArray)[index]
                 val options = payload as ItemOptions
                 val viewportWidth = options.viewportWidth
                 val viewportHeight = options.viewportHeight
@@ -128,11 +126,10 @@ class CallbackAdapter(
                                 } else {
                                     Point(NumberUtils.divide(scaledWidth, height), boundHeight)
                                 }
-                                val entryWidth = entry.width
-                                val pixels = entryWidth * height
+                                val pixels = width * height
                                 // Each side must reach 98% of the fitted size, truncated. A fitted
                                 // 1280x720 needs at least 1254x705.
-                                if (entryWidth >= (point.x * 0.98f).toInt() &&
+                                if (width >= (point.x * 0.98f).toInt() &&
                                     height >= (point.y * 0.98f).toInt() &&
                                     pixels < maxPixels
                                 ) {
@@ -149,9 +146,9 @@ class CallbackAdapter(
                     // is never suitable.
                     val suitable = maxPixels == Int.MAX_VALUE || pixelCount != -1 && pixelCount <= maxPixels
                     val support = supports[i]
-                    // viewportSupport is taken once per group from extra[index]; support varies
+                    // mixedMimeTypeSupport is taken once per group from extra[index]; support varies
                     // per entry.
-                    builder.add(ViewportItem(index, group, i, options, support, viewportSupport, suitable))
+                    builder.add(ViewportItem(index, group, i, options, support, mixedMimeTypeSupport, suitable))
                 }
                 builder.build()
             }
@@ -491,11 +488,10 @@ class CallbackAdapter(
         val replyHandler = ReplyHandler(10)
         val api = extra as CallbackApi
         val codec = BillingCodec.INSTANCE
-        val messenger: BinaryMessenger = api.messenger
         // The channel name must match the receiving side character for character, including its
         // letter case.
         val channel = BasicMessageChannel<Any?>(
-            messenger,
+            api.messenger,
             "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",
             codec
         )

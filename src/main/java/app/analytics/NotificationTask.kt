@@ -8,7 +8,6 @@ import android.support.v4.media.session.b_2
 import android.util.Log
 import com.google.android.gms.internal.measurement.c0_2
 import com.google.android.gms.internal.measurement.p0_2
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.common.l_2
 import tasks.TaskSource
 
@@ -30,8 +29,7 @@ class NotificationTask(
                 val enabled = this.extra
                 val source = this.factory
                 try {
-                    val analytics: FirebaseAnalytics = plugin.analytics
-                    val measurement: p0_2 = analytics.a
+                    val measurement: p0_2 = plugin.analytics.a
                     measurement.c(c0_2(measurement, enabled))
                     source.setResult(null)
                 } catch (e: Exception) {

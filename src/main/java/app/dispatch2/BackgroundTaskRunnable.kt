@@ -81,7 +81,6 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                         ActivityRestarter.activityThreadClass
                         activity.recreate()
                     } else {
-                        ActivityRestarter.activityThreadClass
                         // On API 26 and 27 the reflective path needs the relaunch method; other
                         // levels below 28 only need one of the two stop methods.
                         val needsRelaunchCall = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
@@ -299,10 +298,8 @@ class BackgroundTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
                     val workSpec = workSpecDao.getWorkSpec(worker.id.toString())
                     if (workSpec == null) {
                         val future = worker.future
-                        w2.a_2.a
                         future.set(ListenableWorker.Result.Failure())
                     } else {
-                        c_2.e
                         val trackers = workManager.trackers
                         val tracker = c_2(trackers, worker)
                         tracker.F(listOf(workSpec))

@@ -45,7 +45,6 @@ public final class CoroutineContextOperator implements Function2 {
                 return coroutineContext2.plus(element2);
             case 4:
                 int intValue = ((Integer) obj).intValue();
-                CoroutineContext.Element element3 = (CoroutineContext.Element) obj2;
                 // Counts elements: the element is ignored and the running value grows by one, so 3
                 // becomes 4.
                 return Integer.valueOf(intValue + 1);
@@ -78,9 +77,7 @@ public final class CoroutineContextOperator implements Function2 {
                 }
                 return contextElementKey;
             case 7:
-                ContextHolder contextHolder = (ContextHolder) obj;
-                CoroutineContext.Element element6 = (CoroutineContext.Element) obj2;
-                return contextHolder;
+                return (ContextHolder) obj;
             case 8:
                 String str = (String) obj;
                 CoroutineContext.Element element7 = (CoroutineContext.Element) obj2;

@@ -122,7 +122,7 @@ open class CallbackAdapter private constructor(
         val p = target as TextBuffer
         // Reserves one slot before writing at the current length and advancing it.
         p.ensureCapacity(p.length, 1)
-        (p.chars as CharArray)[p.length++] = c
+        p.chars[p.length++] = c
     }
 
     fun writeString(s: String) {

@@ -34,15 +34,13 @@ public final class HandlerExecutor implements Executor {
 
     public HandlerExecutor() {
         this.caseIndex = 2;
-        MainHandler mainHandler = new MainHandler(Looper.getMainLooper());
-        Looper.getMainLooper();
-        this.target = mainHandler;
+        this.target = new MainHandler(Looper.getMainLooper());
     }
 
     public HandlerExecutor(TaskHost taskHost) {
         this.caseIndex = 1;
         // Rejects null here rather than on the first execute().
-        this.target = (TaskHost) Objects.requireNonNull(taskHost);
+        this.target = Objects.requireNonNull(taskHost);
     }
 
     @Override // java.util.concurrent.Executor

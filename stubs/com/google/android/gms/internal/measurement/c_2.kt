@@ -19,8 +19,4 @@ class c_2 {
 
     /** areAllConstraintsMet: no tracked spec with this id needs a constraint the trackers do not meet. */
     fun j(id: String) = workSpecs.none { it is WorkSpec && it.id == id && !met.containsAll(it.constraints) }
-
-    companion object {
-        @JvmField val e = "WM-WorkConstraintsTrack"
-    }
 }
