@@ -83,12 +83,12 @@ class MessageRouter(
 
             4 -> {
                 val p = message as List<Any?>
-                val id = p[0] as String?
+                val userId = p[0] as String?
 
                 val r = ReplyCallback(reply, 8)
                 val fs = TaskSource()
                 FlutterFirebasePlugin.cachedThreadPool.execute(
-                    TaskRunnable(x, id, fs, 1)
+                    TaskRunnable(x, userId, fs, 1)
                 )
                 val s = fs.task
                 s.onComplete(CallbackAdapter(3, x, r))
@@ -134,12 +134,12 @@ class MessageRouter(
 
             8 -> {
                 val p = message as List<Any?>
-                val id = (p[0] as Number).toLong()
+                val millis = (p[0] as Number).toLong()
 
                 val r = ReplyCallback(reply, 10)
                 val fs = TaskSource()
                 FlutterFirebasePlugin.cachedThreadPool.execute(
-                    NumberTask(x, id, fs)
+                    NumberTask(x, millis, fs)
                 )
                 val s = fs.task
                 s.onComplete(CallbackAdapter(4, x, r))

@@ -7,11 +7,9 @@ import android.os.Looper
 import com.google.android.gms.internal.measurement.Y
 import com.google.android.gms.internal.measurement.l2_2
 import com.google.android.gms.internal.measurement.p0_2
-import com.google.firebase.analytics.FirebaseAnalytics
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 
-import java.util.concurrent.atomic.AtomicMarkableReference
 import java.util.logging.Logger
 
 import actions.PersistTask
@@ -48,49 +46,47 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
         when (kind) {
             0 -> {
                 val state = target as PendingCall
-                val reference = (state.pendingValue as AtomicMarkableReference<*>).reference as String?
-                val key = first as String
+                val reference = state.pendingValue.reference
+                val sessionId = first as String
                 val writer = state.dispatcher as MetadataWriter
                 // The value is written only when the marked reference holds a string; an empty map
                 // or list is skipped.
                 if (reference != null) {
-                    writer.writeValue(key, (state.pendingValue as AtomicMarkableReference<*>).reference as String?)
+                    writer.writeValue(sessionId, state.pendingValue.reference)
                 }
                 val values = second as Map<*, *>
                 if (values.isNotEmpty()) {
-                    writer.writeMap(key, values, false)
+                    writer.writeMap(sessionId, values, false)
                 }
                 val entries = third as List<*>
                 if (entries.isNotEmpty()) {
-                    writer.writeList(key, entries)
+                    writer.writeList(sessionId, entries)
                 }
             }
             1 -> {
-                val x = target as AnalyticsPlugin
-                val n = first as String?
-                val p = second as String?
-                val o = third as TaskSource
+                val plugin = target as AnalyticsPlugin
+                val name = first as String?
+                val value = second as String?
+                val source = third as TaskSource
                 // Any exception is passed to the task source instead of escaping the pool thread;
                 // success completes it with null.
                 try {
-                    val analytics: FirebaseAnalytics = x.analytics
-                    val client: p0_2 = analytics.a
-                    client.c(Y(client, null, n, p, false))
-                    o.setResult(null)
+                    val client: p0_2 = plugin.analytics.a
+                    client.c(Y(client, null, name, value, false))
+                    source.setResult(null)
                 } catch (e: Exception) {
-                    o.setException(e)
+                    source.setException(e)
                 }
             }
             2 -> {
                 val options = second as CoreOptions
-                val m = third as TaskSource
-                val extraValues = CorePlugin.extraValues
-                val j = target as CorePlugin
+                val source = third as TaskSource
+                val plugin = target as CorePlugin
                 val appOptions: AppOptions
                 val extraValue: String?
                 try {
                     val apiKey = options.apiKey
-                    // apiKey and appId must both be non-empty; otherwise m fails and run returns
+                    // apiKey and appId must both be non-empty; otherwise source fails and run returns
                     // before anything is registered.
                     Validate.notEmpty(apiKey, "ApiKey must be set.")
                     val appId = options.appId
@@ -112,7 +108,7 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
                     }
                     extraValue = options.extraValue
                 } catch (e: Exception) {
-                    m.setException(e)
+                    source.setException(e)
                     return
                 }
                 val name = first as String
@@ -121,12 +117,12 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
                     if (extraValue != null) {
                         CorePlugin.extraValues.put(name, extraValue)
                     }
-                    val app = AppHandle.initialize(j.appContext, name, appOptions)
+                    val app = AppHandle.initialize(plugin.appContext, name, appOptions)
                     val appSource = TaskSource()
-                    FlutterFirebasePlugin.cachedThreadPool.execute(TaskRunnable(j, app, appSource, 2))
-                    m.setResult(l2_2.a(appSource.task) as AppResult)
+                    FlutterFirebasePlugin.cachedThreadPool.execute(TaskRunnable(plugin, app, appSource, 2))
+                    source.setResult(l2_2.a(appSource.task) as AppResult)
                 } catch (e: Exception) {
-                    m.setException(e)
+                    source.setException(e)
                 }
             }
             3 -> {
@@ -157,15 +153,15 @@ class BackgroundTask(val kind: Int, val target: Any?, val first: Any?, val secon
                 }
             }
             else -> {
-                val o = target as AudioTrack
+                val track = target as AudioTrack
                 val r = first as PlaybackListener?
                 val h = second as Handler
                 val config = third as AudioTrackConfig
                 // finally makes sure the listener call and the release count run even if flush or
                 // release throws.
                 try {
-                    o.flush()
-                    o.release()
+                    track.flush()
+                    track.release()
                 } finally {
                     // Posts only when a listener exists and the handler's thread is still alive.
                     if (r != null && h.getLooper().getThread().isAlive()) {
