@@ -139,9 +139,9 @@ class DispatchRunnable(
             5 -> {
                 val crashHandler = receiver as CrashHandler
                 val value = payload as String
-                val crashlytics = crashHandler.reporter.metadata
+                val metadata = crashHandler.reporter.metadata
                 val truncated = StringTruncator.truncate(1024, value)
-                val pendingValue = crashlytics.pendingValue
+                val pendingValue = metadata.pendingValue
                 // The truncated value is compared and stored under the reference's own lock. An
                 // unchanged value returns from run() before the background task is submitted, so
                 // repeated identical writes queue no work. Because the comparison happens after
@@ -157,7 +157,7 @@ class DispatchRunnable(
                     // always both stored and marked.
                     pendingValue.set(truncated, true)
                 }
-                crashlytics.executors.worker.submit(BackgroundTaskRunnable(crashlytics, 5))
+                metadata.executors.worker.submit(BackgroundTaskRunnable(metadata, 5))
             }
             6 -> {
                 val fontLoader = receiver as FontLoader
